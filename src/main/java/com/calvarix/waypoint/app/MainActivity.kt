@@ -1,0 +1,181 @@
+package com.calvarix.waypoint.app
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.compose.rememberNavController
+import com.calvarix.waypoint.app.service.WayPointSensorService
+import com.calvarix.waypoint.app.ui.screen.onboarding.OnboardingViewModel
+import com.calvarix.waypoint.app.ui.theme.WayPointTheme
+import com.calvarix.waypoint.app.ui.util.VersionUtils
+import com.calvarix.waypoint.data.prefs.AppTheme
+import com.calvarix.waypoint.data.prefs.SettingsDataStore
+import com.calvarix.waypoint.data.repository.AuthRepository
+import com.calvarix.waypoint.data.repository.InvitationRepository
+import com.calvarix.waypoint.data.repository.PointRepository
+import com.calvarix.waypoint.data.repository.SpaceRepository
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint
+class MainActivity : ComponentActivity() {
+
+    @Inject lateinit var settingsDataStore:      SettingsDataStore
+    @Inject lateinit var authRepository:         AuthRepository
+    @Inject lateinit var invitationRepository:   InvitationRepository
+    @Inject lateinit var spaceRepository:        SpaceRepository
+    @Inject lateinit var pointRepository:        PointRepository
+
+    private val mainVm: MainViewModel by viewModels()
+
+    override fun attachBaseContext(newBase: Context) {
+        // The locale must wrap the base context before super, so every getString in this activity
+        // resolves in the chosen language.
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val hasFine   = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)   == PackageManager.PERMISSION_GRANTED
+        val hasCoarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        // Coarse permission alone is enough to start the service. The check repeats on every
+        // resume, so a permission granted in settings takes effect on return.
+        if (hasFine || hasCoarse) {
+            startForegroundService(Intent(this, WayPointSensorService::class.java))
+        }
+        // Runs on every resume, not only at launch.
+        mainVm.checkForUpdate()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The app theme is set before super.onCreate, so the window is built with it rather than
+        // the launch theme.
+        setTheme(R.style.Theme_WayPoint)
+        super.onCreate(savedInstanceState)
+
+        // ── Sign in, ensure the personal space, then load all spaces + points from the backend ──
+        lifecycleScope.launch {
+            // These steps run in order: sign-in, then the personal space, then the backend pulls.
+            authRepository.ensureSignedIn()
+            spaceRepository.ensureAnonymousPersonalSpace(
+                defaultName  = getString(R.string.anon_personal_space_name),
+                carLabel     = getString(R.string.anon_point_car),
+                meetupLabel  = getString(R.string.anon_point_meetup),
+                homeLabel    = getString(R.string.anon_point_home)
+            )
+            // After ensuring the personal space locally, pull everything from the backend:
+            // - Pull spaces
+            spaceRepository.pullFromBackend()
+            // - Then pull points for every space we now know about
+            val knownSpaces = spaceRepository.observeAll().firstOrNull()
+            // firstOrNull takes only the current list. It is null if the flow ends without
+            // emitting, and then no points are synced. Each space syncs in its own child
+            // coroutine, so one slow space does not hold up the rest, and all are cancelled with
+            // the activity.
+            knownSpaces?.forEach { space ->
+                launch { pointRepository.syncSpaceFromBackend(space.id) }
+            }
+        }
+
+        // ── Sync invitations from the backend ─
+        lifecycleScope.launch {
+            // This runs alongside the sign-in block and does not wait for ensureSignedIn.
+            invitationRepository.syncFromBackend()
+        }
+
+        val initialSpaceId: String? = intent.getStringExtra("extra_space_id")
+        // Debug builds always skip onboarding.
+        val startDest = if (OnboardingViewModel.isDone(this) || BuildConfig.DEBUG) "spaces_list" else "onboarding"
+
+        setContent {
+            // SYSTEM applies until the data store emits its first value.
+            val appTheme   by settingsDataStore.theme.collectAsState(initial = AppTheme.SYSTEM)
+            val systemDark = isSystemInDarkTheme()
+            val isDarkTheme = when (appTheme) {
+                AppTheme.LIGHT  -> false
+                AppTheme.DARK   -> true
+                AppTheme.SYSTEM -> systemDark
+            }
+            // remember evaluates the version change once per composition, not on each
+            // recomposition.
+            val showUpdateDialog = remember {
+                mutableStateOf(VersionUtils.hasVersionChanged(this))
+            }
+
+            WayPointTheme(darkTheme = isDarkTheme) {
+
+                // After a version update, force the light theme once
+                if (showUpdateDialog.value && appTheme != AppTheme.LIGHT) {
+                    // Keyed on Unit, this runs once while the condition holds. Once LIGHT is
+                    // stored, appTheme becomes LIGHT and the block leaves composition.
+                    LaunchedEffect(Unit) {
+                        settingsDataStore.setTheme(AppTheme.LIGHT)
+                    }
+                }
+
+                val navController = rememberNavController()
+
+                val versionName     = VersionUtils.currentVersionName(this)
+                // A null version code is shown and passed on as 0.
+                val capturedVersion = remember { VersionUtils.currentVersionCode(this) ?: 0 }
+
+                // ── Update check via MainViewModel ────────────────────────────────────────
+                val updateInfo  by mainVm.updateInfo.collectAsState()
+                val downloadProg by mainVm.downloadProgress.collectAsState()
+
+                // Show update dialog when a newer version is available
+                updateInfo?.let { info ->
+                    UpdateDialog(
+                        updateInfo       = info,
+                        onDownloadProgress = downloadProg,
+                        onUpdate = { mainVm.downloadUpdate(info.updateUrl) },
+                        onLater  = { mainVm.dismissUpdate() }
+                    )
+                }
+
+                // The Box lets the chip overlay the Scaffold. Being declared later, it draws on
+                // top.
+                Box(modifier = Modifier.fillMaxSize()) {
+                    Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
+                        WayPointNavHost(
+                            navController     = navController,
+                            modifier          = Modifier.padding(innerPadding),
+                            currentVersion    = capturedVersion,
+                            startDestination  = startDest,
+                            initialSpaceId    = initialSpaceId,
+                            onThemeChange     = { theme -> lifecycleScope.launch { settingsDataStore.setTheme(theme) } },
+                            onOpenPrivacy     = { }
+                        )
+                    }
+                    WatermarkChip(
+                        versionName   = versionName,
+                        versionCode   = capturedVersion,
+                        modifier      = Modifier.align(Alignment.TopCenter).padding(top = 4.dp)
+                    )
+                }
+            }
+        }
+    }
+}

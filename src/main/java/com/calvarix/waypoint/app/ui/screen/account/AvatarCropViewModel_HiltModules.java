@@ -1,0 +1,46 @@
+package com.calvarix.waypoint.app.ui.screen.account;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Only holds the two modules below; the private constructor prevents instances.
+ */
+public final class AvatarCropViewModel_HiltModules {
+  private AvatarCropViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Map entry keyed lazily by the view model class. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AvatarCropViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under the same class key as the entry above.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AvatarCropViewModel.class)
+    public abstract ViewModel binds(AvatarCropViewModel vm);
+  }
+}

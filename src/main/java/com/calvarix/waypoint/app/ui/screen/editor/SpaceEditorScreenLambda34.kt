@@ -1,0 +1,126 @@
+package com.calvarix.waypoint.app.ui.screen.editor
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.geometry.Offset
+import com.calvarix.waypoint.app.ui.screen.sharing.SharingViewState
+import com.calvarix.waypoint.data.model.AccessType
+
+/**
+ * Holds all fifty arguments so that invoke can rerun spaceEditorScreenLambda34 with the same
+ * values and only a new Composer and flags. The seven changed values are stored as given and only
+ * passed through.
+ */
+class SpaceEditorScreenLambda34(
+	private val uiState: SpaceEditorUiState,
+	private val scale: Float,
+	private val isFirstFlag: Boolean,
+	private val isSecondFlag: Boolean,
+	private val title: String,
+	private val subtitle: String,
+	private val onBack: () -> Unit,
+	private val onNameChange: (String?) -> Unit,
+	private val onEmojiChange: (String?) -> Unit,
+	private val onSave: () -> Unit,
+	private val onDelete: () -> Unit,
+	private val onCancel: () -> Unit,
+	private val onAdd: () -> Unit,
+	private val onReorder: (String?, Int?) -> Unit,
+	private val onToggle: (String?, Boolean?) -> Unit,
+	private val onOpen: () -> Unit,
+	private val btn: WidgetBtn?,
+	private val showButton: Boolean,
+	private val onClick: () -> Unit,
+	private val isLoading: Boolean,
+	private val isVisible: Boolean,
+	private val onItemPlaced: (String?, Float?, Float?, Float?, Float?, ContentTemplate<*>?) -> Unit,
+	private val onDrop: (List<ContentTemplate<*>>?, Map<String, Offset>?, (String?, Float?, Float?, Float?, Float?) -> Unit?) -> Unit,
+	private val onDragEnd: (String?, List<ContentTemplate<*>>?, Map<String, Offset>?, (String?, Float?, Float?, Float?, Float?) -> Unit?) -> Unit,
+	private val onFilterChange: (String?) -> Unit,
+	private val onSortChange: (SortOption?) -> Unit,
+	private val onViewChange: (ViewMode?) -> Unit,
+	private val onTagChange: (String?) -> Unit,
+	private val sharingState: SharingViewState?,
+	private val onShare: () -> Unit,
+	private val onInvite: (String?, AccessType?) -> Unit,
+	private val onRemove: (String?) -> Unit,
+	private val onRoleChange: (String?) -> Unit,
+	private val onAccept: (String?, String?) -> Unit,
+	private val onDecline: (String?) -> Unit,
+	private val onRetry: () -> Unit,
+	private val onRefresh: () -> Unit,
+	private val onClose: () -> Unit,
+	private val onSelect: (String) -> Unit,
+	private val onConfirm: () -> Unit,
+	private val onDismiss: () -> Unit,
+	private val onOpenItem: (ContentTemplate<*>?) -> Unit,
+	private val onFinish: () -> Unit,
+	private val changed: Int,
+	private val changed1: Int,
+	private val changed2: Int,
+	private val changed3: Int,
+	private val changed4: Int,
+	private val changed5: Int,
+	private val changed6: Int,
+) : Function2<Composer?, Int?, Unit> {
+	override fun invoke(composer: Composer?, flags: Int?) {
+        // Keep this order matching spaceEditorScreenLambda34. Many neighbours share a type:
+        // onBack, onSave, onDelete, onCancel, onAdd, onOpen and onClick are all () -> Unit; title
+        // and subtitle, isLoading and isVisible, and changed through changed6 also match. A swap
+        // still compiles but wires the wrong handler or value.
+        spaceEditorScreenLambda34(
+				uiState,
+				scale,
+				isFirstFlag,
+				isSecondFlag,
+				title,
+				subtitle,
+				onBack,
+				onNameChange,
+				onEmojiChange,
+				onSave,
+				onDelete,
+				onCancel,
+				onAdd,
+				onReorder,
+				onToggle,
+				onOpen,
+				btn,
+				showButton,
+				onClick,
+				isLoading,
+				isVisible,
+				onItemPlaced,
+				onDrop,
+				onDragEnd,
+				onFilterChange,
+				onSortChange,
+				onViewChange,
+				onTagChange,
+				sharingState,
+				onShare,
+				onInvite,
+				onRemove,
+				onRoleChange,
+				onAccept,
+				onDecline,
+				onRetry,
+				onRefresh,
+				onClose,
+				onSelect,
+				onConfirm,
+				onDismiss,
+				onOpenItem,
+				onFinish,
+				changed,
+				changed1,
+				changed2,
+				changed3,
+				changed4,
+				changed5,
+				changed6,
+				composer,
+				flags,
+			)
+    }
+
+}

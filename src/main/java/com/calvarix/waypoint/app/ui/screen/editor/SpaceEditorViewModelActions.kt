@@ -1,0 +1,52 @@
+package com.calvarix.waypoint.app.ui.screen.editor
+
+import android.util.Log
+import com.calvarix.waypoint.data.model.AccessType
+import com.calvarix.waypoint.data.model.Point
+import com.calvarix.waypoint.data.model.Space
+
+suspend fun SpaceEditorViewModel.addPointAtSlot(
+    current: Space, name: String, emoji: String, arrowColor: Int, lat: Double, lon: Double, slotIndex: Int,
+) {
+    // Any exception is logged and swallowed; finally clears the saving flag after both success and
+    // failure.
+    try {
+        // Latitude is stored as x and longitude as y; position is the slot index.
+        pointRepo.save(Point(
+            spaceId    = current.id, name = name, emoji = emoji,
+            arrowColor = arrowColor, x = lat, y = lon,
+            createdAt  = System.currentTimeMillis(), position = slotIndex,
+        ))
+        widgetUpdater.forceUpdateForSpace(spaceId)
+    } catch (e: Exception) {
+        Log.e("WPGps", "addPointAtSlot exception: ${e.message}", e)
+    } finally {
+        _gpsPointSaving.value = false
+    }
+}
+
+suspend fun SpaceEditorViewModel.setAccessType(current: Space, newType: AccessType) {
+    val updated = current.copy(accessType = newType)
+    // Saved first, so if save throws, spaceFlow keeps the old space.
+    spaceRepo.save(updated)
+    spaceFlow.value = updated
+}
+
+suspend fun SpaceEditorViewModel.setIcon(current: Space, iconString: String) {
+    val updated = current.copy(icon = iconString)
+    spaceRepo.save(updated)
+    spaceFlow.value = updated
+}
+
+suspend fun SpaceEditorViewModel.setName(current: Space, trimmed: String) {
+    val updated = current.copy(name = trimmed)
+    spaceRepo.save(updated)
+    spaceFlow.value = updated
+}
+
+suspend fun SpaceEditorViewModel.setWidgetSize(current: Space, cols: Int, rows: Int) {
+    val updated = current.copy(cols = cols, rows = rows)
+    // Unlike the other setters, cols and rows go through saveLocalOnly.
+    spaceRepo.saveLocalOnly(updated)
+    spaceFlow.value = updated
+}

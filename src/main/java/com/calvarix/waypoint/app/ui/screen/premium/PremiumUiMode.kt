@@ -1,0 +1,5 @@
+package com.calvarix.waypoint.app.ui.screen.premium
+
+// ─── Stan ekranu ───
+
+enum class PremiumUiMode { Active, Vip, Social, VipSocial, Paused }

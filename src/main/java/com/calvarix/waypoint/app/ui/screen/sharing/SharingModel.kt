@@ -1,0 +1,1 @@
+package com.calvarix.waypoint.app.ui.screen.sharing

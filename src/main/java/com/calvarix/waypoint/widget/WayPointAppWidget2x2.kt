@@ -1,0 +1,6 @@
+package com.calvarix.waypoint.widget
+
+/**
+ * Empty subclass; exists only as a class distinct from WayPointAppWidget.
+ */
+class WayPointAppWidget2x2 : WayPointAppWidget()

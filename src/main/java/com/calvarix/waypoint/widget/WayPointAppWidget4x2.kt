@@ -1,0 +1,6 @@
+package com.calvarix.waypoint.widget
+
+/**
+ * Adds nothing to WayPointAppWidget; all behaviour is inherited unchanged.
+ */
+class WayPointAppWidget4x2 : WayPointAppWidget()
