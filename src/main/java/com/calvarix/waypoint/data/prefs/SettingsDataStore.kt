@@ -2,10 +2,13 @@ package com.calvarix.waypoint.data.prefs
 
 import android.content.Context
 
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -16,6 +19,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
+/**
+ * The app's settings file; the top-level delegate keeps one DataStore for it in the process.
+ */
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "waypoint_settings")
+
 @Singleton
 class SettingsDataStore @Inject constructor(
     @ApplicationContext private val context: Context
@@ -23,19 +31,19 @@ class SettingsDataStore @Inject constructor(
     /**
      * These strings are the persisted key names, so changing one drops the value saved under it.
      */
-    private val keyTheme = stringPreferencesKey("theme")
-    private val keyAvatarUri = stringPreferencesKey("avatar_uri")
-    private val keyAvatarRemoteUrl = stringPreferencesKey("avatar_remote_url")
-    private val keyLanguage = stringPreferencesKey("language")
-    private val keyUnits = stringPreferencesKey("units")
-    private val keyOnboardingDone = booleanPreferencesKey("onboarding_done")
+    internal val keyTheme = stringPreferencesKey("theme")
+    internal val keyAvatarUri = stringPreferencesKey("avatar_uri")
+    internal val keyAvatarRemoteUrl = stringPreferencesKey("avatar_remote_url")
+    internal val keyLanguage = stringPreferencesKey("language")
+    internal val keyUnits = stringPreferencesKey("units")
+    internal val keyOnboardingDone = booleanPreferencesKey("onboarding_done")
 
-    private val keyNotifInvitations = booleanPreferencesKey("notif_invitations")
-    private val keyNotifWeakGps = booleanPreferencesKey("notif_weak_gps")
-    private val keyNotifFriendUpdates = booleanPreferencesKey("notif_friend_updates")
-    private val keyNotifSpaceChanges = booleanPreferencesKey("notif_space_changes")
+    internal val keyNotifInvitations = booleanPreferencesKey("notif_invitations")
+    internal val keyNotifWeakGps = booleanPreferencesKey("notif_weak_gps")
+    internal val keyNotifFriendUpdates = booleanPreferencesKey("notif_friend_updates")
+    internal val keyNotifSpaceChanges = booleanPreferencesKey("notif_space_changes")
 
-    private val keyPausedSpaceIds = stringSetPreferencesKey("paused_space_ids")
+    internal val keyPausedSpaceIds = stringSetPreferencesKey("paused_space_ids")
 
     /**
      * A missing or unknown stored name falls back to SYSTEM, so renaming an AppTheme constant
