@@ -17,9 +17,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 object NetworkModule {
 
     /**
-     * Retrofit requires the base URL to end with a slash.
+     * Retrofit requires the base URL to end with a slash. The system property
+     * waypoint.backend.url points the app at another backend, such as the local stand-in.
      */
-    private const val BASE_URL = "https://waypoint-backend.example/"
+    private val BASE_URL: String
+        get() = System.getProperty("waypoint.backend.url", "https://waypoint-backend.example/")
 
     @Provides
     @Singleton

@@ -57,9 +57,9 @@ class BugReportRepository @Inject constructor(
         text: String,
         screenshotUrl: String?,
         route: String?,
-        appVersion: String?,
-        deviceModel: String?,
-        androidVersion: String?
+        appVersion: String,
+        deviceModel: String,
+        androidVersion: String
     ): Boolean {
         return try {
             val body = BugReportRequestDto(

@@ -12,10 +12,10 @@ import com.calvarix.waypoint.data.remote.InvitationDetailDto
  */
 internal fun InvitationDetailDto.toInvitation(): Invitation = Invitation(
     id = token,
-    inviterDisplayName = inviterName ?: "Nieznany",
+    inviterName = inviterName ?: "Nieznany",
     inviterInitial = inviterName?.firstOrNull()?.toString() ?: "?",
     spaceEmoji = spaceEmoji ?: "📍",
     spaceName = spaceName,
-    spaceAccessType = AccessType.CLOSED,
+    accessType = AccessType.CLOSED,
     role = Role.from(role),
 )

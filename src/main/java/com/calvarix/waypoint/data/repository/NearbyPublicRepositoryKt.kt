@@ -37,8 +37,8 @@ internal fun PointDto.toPoint(spaceId: UUID): Point =
         spaceId = spaceId,
         name = name,
         emoji = emoji ?: "📍",
-        colorArgb = 0xFF1D4ED8.toInt(),
+        arrowColor = 0xFF1D4ED8.toInt(),
         latitude = latitude,
         longitude = longitude,
-        savedAtMs = savedAtMs,
+        savedAt = savedAtMs,
     )

@@ -53,16 +53,18 @@ class SpaceMemberRepository @Inject constructor(
     }
 
     // null when the call fails or is rejected
-    suspend fun leaveSpace(spaceId: String): LeaveResult? = try {
-        val r = api.leaveSpace(spaceId)
-        // This return leaves the whole function, so any non-2xx status yields null.
-        if (!r.isSuccessful) return null
-        val body = r.body() as? Map<*, *>
-        // A missing, non-map or non-boolean "deleted" value counts as false.
-        val deleted = body?.get("deleted") as? Boolean ?: false
-        LeaveResult(deleted)
-    } catch (e: Exception) {
-        null
+    suspend fun leaveSpace(spaceId: String): LeaveResult? {
+        return try {
+            val r = api.leaveSpace(spaceId)
+            // This return leaves the whole function, so any non-2xx status yields null.
+            if (!r.isSuccessful) return null
+            val body = r.body() as? Map<*, *>
+            // A missing, non-map or non-boolean "deleted" value counts as false.
+            val deleted = body?.get("deleted") as? Boolean ?: false
+            LeaveResult(deleted)
+        } catch (e: Exception) {
+            null
+        }
     }
 
     suspend fun transferOwnership(spaceId: String, newOwnerId: String): Boolean = try {

@@ -17,7 +17,7 @@ class InitialDataSeeder @Inject constructor(
     }
 
     /**
-     * Grid points get gridOrder equal to their index; bank points get null.
+     * Grid points get gridSlotIndex equal to their index; bank points get null.
      */
     private suspend fun seedPoints(
         spaceId: UUID,
@@ -35,11 +35,11 @@ class InitialDataSeeder @Inject constructor(
                     spaceId = spaceId,
                     name = p.name,
                     emoji = p.emoji,
-                    colorArgb = p.color,
-                    targetLatitude = baseLat + dLat,
-                    targetLongitude = baseLon + dLon,
-                    lastUsedAtMillis = System.currentTimeMillis() - (i * 60_000L),
-                    gridOrder = i,
+                    arrowColor = p.color,
+                    latitude = baseLat + dLat,
+                    longitude = baseLon + dLon,
+                    savedAt = System.currentTimeMillis() - (i * 60_000L),
+                    gridSlotIndex = i,
                 ),
             )
         }
@@ -51,11 +51,11 @@ class InitialDataSeeder @Inject constructor(
                     spaceId = spaceId,
                     name = p.name,
                     emoji = p.emoji,
-                    colorArgb = p.color,
-                    targetLatitude = baseLat + (i + 10) * 0.0009,
-                    targetLongitude = baseLon + (i + 10) * 0.0013,
-                    lastUsedAtMillis = System.currentTimeMillis() - ((i + 10) * 60_000L),
-                    gridOrder = null,
+                    arrowColor = p.color,
+                    latitude = baseLat + (i + 10) * 0.0009,
+                    longitude = baseLon + (i + 10) * 0.0013,
+                    savedAt = System.currentTimeMillis() - ((i + 10) * 60_000L),
+                    gridSlotIndex = null,
                 ),
             )
         }

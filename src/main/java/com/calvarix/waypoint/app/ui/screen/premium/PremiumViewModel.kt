@@ -76,7 +76,7 @@ class PremiumViewModel @Inject constructor(
     }
 
     fun toggleSatelliteMap(enable: Boolean) = updateFeatures {
-        premiumRepo.setFeatures(satelliteMap = enable)
+        premiumRepo.setFeatures(extraSatelliteMap = enable)
     }
 
     private fun updateFeatures(call: suspend () -> PremiumFeaturesDto?) {
