@@ -24,8 +24,8 @@ object SampleData {
             email            = "owner.sample@example.com",
             role             = Role.OWNER,
             isOwner          = true,
-            avatarColorStart = WayPointColors.avatarABlueStart,
-            avatarColorEnd   = WayPointColors.avatarABlueEnd,
+            avatarColorStart = WayPointColors.AvatarABlueStart,
+            avatarColorEnd   = WayPointColors.AvatarABlueEnd,
         ),
         SharingMember(
             id               = "sample-2",
@@ -33,8 +33,8 @@ object SampleData {
             name             = "Natalia Wójcik",
             email            = "natalia@example.com",
             role             = Role.EDITOR,
-            avatarColorStart = WayPointColors.avatarCGreenStart,
-            avatarColorEnd   = WayPointColors.avatarCGreenEnd,
+            avatarColorStart = WayPointColors.AvatarCGreenStart,
+            avatarColorEnd   = WayPointColors.AvatarCGreenEnd,
         ),
         SharingMember(
             id               = "sample-3",
@@ -42,8 +42,8 @@ object SampleData {
             name             = "Marek Lis",
             email            = "marek@example.com",
             role             = Role.EDITOR,
-            avatarColorStart = WayPointColors.avatarBOrangeStart,
-            avatarColorEnd   = WayPointColors.avatarBOrangeEnd,
+            avatarColorStart = WayPointColors.AvatarBOrangeStart,
+            avatarColorEnd   = WayPointColors.AvatarBOrangeEnd,
         ),
     )
 

@@ -51,7 +51,7 @@ fun LanguageBetaDialog(
                 .fillMaxWidth()
                 .widthIn(max = 340.dp)
                 .clip(RoundedCornerShape(26.dp))
-                .background(if (pal.isLight) WayPointColors.lightCard else WayPointColors.darkPanel)
+                .background(if (pal.isLight) WayPointColors.LightCard else WayPointColors.DarkPanel)
                 .border(1.dp, pal.line, RoundedCornerShape(26.dp))
                 .padding(22.dp),
             horizontalAlignment = Alignment.Start,
@@ -60,7 +60,7 @@ fun LanguageBetaDialog(
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(999.dp))
-                    .background(WayPointColors.accent.copy(alpha = 0.14f))
+                    .background(WayPointColors.Accent.copy(alpha = 0.14f))
                     .padding(horizontal = 9.dp, vertical = 3.dp),
             ) {
                 // The badge is upper-cased in code, so the resource text can use any casing.
@@ -68,7 +68,7 @@ fun LanguageBetaDialog(
                 // enclosing Box gives fully round ends at any height.
                 Text(
                     text = stringResource(R.string.lang_beta_badge).uppercase(),
-                    color = WayPointColors.accent,
+                    color = WayPointColors.Accent,
                     fontSize = 9.sp,
                     fontWeight = FontWeight.W700,
                     letterSpacing = 0.6.sp,
@@ -98,7 +98,7 @@ fun LanguageBetaDialog(
                     .height(46.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = WayPointColors.primary,
+                    containerColor = WayPointColors.Primary,
                     contentColor = Color.White,
                 ),
             ) {

@@ -148,7 +148,7 @@ private fun LangCellFrame(
 ) {
     val pal = LocalWayPointPalette.current
     val s = LocalLangScale.current
-    val primary = WayPointColors.primary
+    val primary = WayPointColors.Primary
     // Order matters here: clickable comes after clip so the ripple stays inside the rounded
     // corners, and before padding so the whole cell, padding included, is the touch target. Only
     // the vertical padding follows the scale, so at s = 1.2 it is 7.2dp while the sides stay at
@@ -202,14 +202,14 @@ private fun LangCodeChip(code: String, alpha: Float = 1f) {
 private fun LangBadge(text: String, beta: Boolean) {
     val pal = LocalWayPointPalette.current
     val s = LocalLangScale.current
-    val fg = if (beta) WayPointColors.accent else pal.muted2
+    val fg = if (beta) WayPointColors.Accent else pal.muted2
     // Beta badges get a tinted accent fill, while planned badges are only outlined. The 999dp
     // radius gives a pill shape at any height.
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(999.dp))
             .then(
-                if (beta) Modifier.background(WayPointColors.accent.copy(alpha = 0.14f))
+                if (beta) Modifier.background(WayPointColors.Accent.copy(alpha = 0.14f))
                 else Modifier.border(1.dp, pal.line, RoundedCornerShape(999.dp)),
             )
             .padding(horizontal = 6.dp, vertical = 2.dp),
@@ -234,14 +234,14 @@ private fun LangCheckMark() {
         modifier = Modifier
             .size((22 * s).dp)
             .clip(CircleShape)
-            .background(WayPointColors.sharedGreen.copy(alpha = 0.16f)),
+            .background(WayPointColors.SharedGreen.copy(alpha = 0.16f)),
         contentAlignment = Alignment.Center,
     ) {
         // The icon has no spoken label and is drawn only for the selected cell.
         Icon(
             imageVector = Icons.Outlined.Check,
             contentDescription = null,
-            tint = WayPointColors.sharedGreen,
+            tint = WayPointColors.SharedGreen,
             modifier = Modifier.size((14 * s).dp),
         )
     }

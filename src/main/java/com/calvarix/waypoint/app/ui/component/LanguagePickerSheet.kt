@@ -84,7 +84,7 @@ fun LanguagePickerSheet(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .clip(RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp))
-                        .background(if (pal.isLight) WayPointColors.lightCard else WayPointColors.darkPanel)
+                        .background(if (pal.isLight) WayPointColors.LightCard else WayPointColors.DarkPanel)
                         .border(1.dp, pal.line, RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp))
                         .clickable(interactionSource = noRippleCard, indication = null, onClick = {})
                         .pointerInput(Unit) {

@@ -46,7 +46,7 @@ fun MapPlaceholder(modifier: Modifier = Modifier) {
     // repeats the same 18.dp shape so its outline matches the clip.
     val finalModifier = baseModifyfer
         .clip(RoundedCornerShape(18.dp))
-        .background(Brush.linearGradient(listOf(WayPointColors.primary.copy(alpha = 0.18f), pal.card)))
+        .background(Brush.linearGradient(listOf(WayPointColors.Primary.copy(alpha = 0.18f), pal.card)))
         .border(1.dp, pal.line, RoundedCornerShape(18.dp))
         .animateContentSize()
 

@@ -122,7 +122,7 @@ fun AccountScreen(
                 TextButton(onClick = {
                     showSignOutDialog = false
                     vm.signOut(onAccountDeleted)
-                }) { Text(stringResource(R.string.settings_logout_confirm_ok), color = WayPointColors.primary) }
+                }) { Text(stringResource(R.string.settings_logout_confirm_ok), color = WayPointColors.Primary) }
             },
             dismissButton    = { TextButton(onClick = { showSignOutDialog = false }) { Text(stringResource(R.string.action_cancel)) } }
         )
@@ -137,7 +137,7 @@ fun AccountScreen(
                 TextButton(onClick = {
                     showDeleteDialog = false
                     vm.deleteAccount(onAccountDeleted)
-                }) { Text(stringResource(R.string.settings_delete_confirm_ok), color = WayPointColors.danger) }
+                }) { Text(stringResource(R.string.settings_delete_confirm_ok), color = WayPointColors.Danger) }
             },
             dismissButton    = { TextButton(onClick = { showDeleteDialog = false }) { Text(stringResource(R.string.action_cancel)) } }
         )
@@ -186,7 +186,7 @@ fun AccountScreen(
                     Modifier
                         .size(80.dp)
                         .clip(CircleShape)
-                        .background(Brush.linearGradient(listOf(WayPointColors.avatarABlueStart, WayPointColors.avatarABlueEnd)))
+                        .background(Brush.linearGradient(listOf(WayPointColors.AvatarABlueStart, WayPointColors.AvatarABlueEnd)))
                         .clickable { photoPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
                     contentAlignment = Alignment.Center
                 ) {
@@ -213,7 +213,7 @@ fun AccountScreen(
                 // Badge aparatu
                 Box(
                     Modifier.size(26.dp).align(Alignment.BottomEnd).clip(CircleShape)
-                        .background(WayPointColors.primary)
+                        .background(WayPointColors.Primary)
                         .border(2.dp, pal.bg, CircleShape),
                     contentAlignment = Alignment.Center
                 ) {
@@ -246,8 +246,8 @@ fun AccountScreen(
                     colors        = OutlinedTextFieldDefaults.colors(
                         focusedTextColor     = pal.text,
                         unfocusedTextColor   = pal.text,
-                        cursorColor          = WayPointColors.primary,
-                        focusedBorderColor   = if (isOfficial) pal.line else WayPointColors.primary,
+                        cursorColor          = WayPointColors.Primary,
+                        focusedBorderColor   = if (isOfficial) pal.line else WayPointColors.Primary,
                         unfocusedBorderColor = pal.line,
                     )
                 )
@@ -270,7 +270,7 @@ fun AccountScreen(
                         modifier = Modifier.fillMaxWidth(),
                         enabled  = canSave,
                         shape    = RoundedCornerShape(14.dp),
-                        colors   = ButtonDefaults.buttonColors(containerColor = WayPointColors.primary),
+                        colors   = ButtonDefaults.buttonColors(containerColor = WayPointColors.Primary),
                     ) {
                         Text(
                             when {

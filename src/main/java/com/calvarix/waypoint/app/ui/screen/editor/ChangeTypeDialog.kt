@@ -191,7 +191,7 @@ private fun ConsequenceRow(row: TypeRow, pal: WayPointPalette) {
         RowTint.Green -> Green.copy(alpha = 0.15f)
         // The light or dark danger colour is chosen first, then faded to 13% alpha like the other
         // tints.
-        RowTint.Danger -> (if (pal.isLight) WayPointColors.dangerLight else WayPointColors.danger).copy(alpha = 0.13f)
+        RowTint.Danger -> (if (pal.isLight) WayPointColors.DangerLight else WayPointColors.Danger).copy(alpha = 0.13f)
         RowTint.Neutral -> neutralIcBg(pal)
     }
     Row(

@@ -203,12 +203,12 @@ fun AccessTypeSwitch(
             )
         },
         colors = SwitchDefaults.colors(
-            checkedThumbColor = WayPointColors.publicAmber,
-            checkedTrackColor = WayPointColors.publicAmber.copy(alpha = 0.3f),
-            checkedBorderColor = WayPointColors.publicAmber,
-            uncheckedThumbColor = WayPointColors.privateGrey,
-            uncheckedTrackColor = WayPointColors.privateGrey.copy(alpha = 0.2f),
-            uncheckedBorderColor = WayPointColors.privateGrey,
+            checkedThumbColor = WayPointColors.PublicAmber,
+            checkedTrackColor = WayPointColors.PublicAmber.copy(alpha = 0.3f),
+            checkedBorderColor = WayPointColors.PublicAmber,
+            uncheckedThumbColor = WayPointColors.PrivateGrey,
+            uncheckedTrackColor = WayPointColors.PrivateGrey.copy(alpha = 0.2f),
+            uncheckedBorderColor = WayPointColors.PrivateGrey,
         ),
     )
 }

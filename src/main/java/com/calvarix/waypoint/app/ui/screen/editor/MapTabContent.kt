@@ -84,7 +84,7 @@ private fun SonarPlaceholder() {
     val pal = LocalWayPointPalette.current
     // The sonar color switches with the theme, so the graphic uses a different color in light and
     // dark palettes.
-    val sonar = if (pal.isLight) WayPointColors.primary else WayPointColors.editorBlue
+    val sonar = if (pal.isLight) WayPointColors.Primary else WayPointColors.EditorBlue
     // Corner radius 110dp is half of the 220dp size, so the clip and border make a full circle;
     // the 200dp canvas leaves a 10dp margin inside it.
     Box(

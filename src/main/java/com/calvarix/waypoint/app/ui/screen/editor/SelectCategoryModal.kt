@@ -136,7 +136,7 @@ fun SelectCategoryModal(
                             Modifier
                                 .height(34.dp)
                                 .clip(RoundedCornerShape(10.dp))
-                                .background(if (canConfirm) WayPointColors.primary else pal.card)
+                                .background(if (canConfirm) WayPointColors.Primary else pal.card)
                                 .then(
                                     if (canConfirm) Modifier.clickable { selectedId?.let(onConfirm) }
                                     else Modifier.border(1.dp, pal.line, RoundedCornerShape(10.dp))
@@ -205,7 +205,7 @@ private fun CategoryGridLocal(
             Box(
                 Modifier
                     .clip(RoundedCornerShape(10.dp))
-                    .background(if (selected) WayPointColors.primary else pal.card)
+                    .background(if (selected) WayPointColors.Primary else pal.card)
                     .clickable { onSelect(cat.id) }
                     .padding(10.dp),
                 contentAlignment = Alignment.Center,

@@ -381,7 +381,7 @@ private fun SaveAsMineBanner(onClick: () -> Unit) {
             modifier       = Modifier.fillMaxWidth().height(40.dp),
             shape          = RoundedCornerShape(12.dp),
             colors         = ButtonDefaults.buttonColors(
-                containerColor = WayPointColors.sharedGreen,
+                containerColor = WayPointColors.SharedGreen,
                 contentColor   = Color.White,
             ),
         ) {}
@@ -391,7 +391,7 @@ private fun SaveAsMineBanner(onClick: () -> Unit) {
 /** Informacja dla niezalogowanego przeglądającego publiczną przestrzeń. */
 @Composable
 private fun LoginToCreateInfo() {
-    val green = WayPointColors.sharedGreen
+    val green = WayPointColors.SharedGreen
     Box(
         Modifier
             .fillMaxWidth()
@@ -464,7 +464,7 @@ private fun AddPointFab(onClick: () -> Unit, modifier: Modifier = Modifier) {
         modifier = modifier
             .height(56.dp)
             .clip(RoundedCornerShape(18.dp))
-            .background(WayPointColors.accent)
+            .background(WayPointColors.Accent)
             .clickable { onClick() }
             .padding(start = 18.dp, end = 22.dp),
         verticalAlignment     = Alignment.CenterVertically,

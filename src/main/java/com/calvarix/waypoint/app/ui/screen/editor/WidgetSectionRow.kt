@@ -66,7 +66,7 @@ fun SizePill(text: String, onClick: () -> Unit) {
     val pal = LocalWayPointPalette.current
     // Light palettes get opaque fixed colors. Dark palettes get a 12% tint of the primary color
     // behind a lighter foreground.
-    val bg = if (pal.isLight) Color(0xFFDBEAFE) else WayPointColors.primary.copy(alpha = 0.12f)
+    val bg = if (pal.isLight) Color(0xFFDBEAFE) else WayPointColors.Primary.copy(alpha = 0.12f)
     val fg = if (pal.isLight) Color(0xFF1E3A8A) else Color(0xFF93B4FF)
     Row(
         modifier = Modifier
@@ -114,7 +114,7 @@ fun WidgetSectionRow(
                 .weight(1f)
                 .height(btnH)
                 .clip(btnShape)
-                .background(WayPointColors.accent)
+                .background(WayPointColors.Accent)
                 .clickable(onClick = onSizeClick)
                 .padding(horizontal = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -154,7 +154,7 @@ fun WidgetSectionRow(
                         .weight(1f)
                         .height(btnH)
                         .clip(btnShape)
-                        .background(WayPointColors.primary)
+                        .background(WayPointColors.Primary)
                         .clickable(onClick = onAddWidget)
                         .padding(horizontal = 14.dp),
                     verticalAlignment = Alignment.CenterVertically,

@@ -91,7 +91,7 @@ internal fun SizeOption(
 ) {
     val pal = LocalWayPointPalette.current
     val bg = when {
-        selected -> WayPointColors.accent
+        selected -> WayPointColors.Accent
         isPremium -> pal.card.copy(alpha = 0.5f)
         else -> pal.card
     }
@@ -104,7 +104,7 @@ internal fun SizeOption(
     // locked gets the faded border instead of the accent.
     val border = when {
         isPremium -> pal.line.copy(alpha = 0.4f)
-        selected -> WayPointColors.accent
+        selected -> WayPointColors.Accent
         else -> pal.line
     }
     // Clipping comes before background and clickable so the fill and ripple keep the rounded

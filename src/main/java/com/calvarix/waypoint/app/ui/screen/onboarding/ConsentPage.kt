@@ -203,8 +203,8 @@ fun ConsentPage(
                     .fillMaxWidth()
                     .height(56.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(WayPointColors.primary)
-                    .border(1.dp, WayPointColors.primary, RoundedCornerShape(16.dp))
+                    .background(WayPointColors.Primary)
+                    .border(1.dp, WayPointColors.Primary, RoundedCornerShape(16.dp))
                     .then(if (canProceed) Modifier.clickable(onClick = onAcceptAll) else Modifier)
                     .alpha(if (canProceed) 1f else 0.38f),
                 contentAlignment = Alignment.Center,
@@ -250,7 +250,7 @@ private fun ConsentItem(
     leadingTitleIcon: (@Composable () -> Unit)? = null,
 ) {
     val pal = LocalWayPointPalette.current
-    val accent = WayPointColors.primary
+    val accent = WayPointColors.Primary
 
     Column(
         modifier = Modifier
@@ -326,10 +326,10 @@ private fun ConsentItem(
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(5.dp))
-                            .background(WayPointColors.accent.copy(alpha = 0.2f))
+                            .background(WayPointColors.Accent.copy(alpha = 0.2f))
                             .border(
                                 1.dp,
-                                WayPointColors.accent.copy(alpha = 0.4f),
+                                WayPointColors.Accent.copy(alpha = 0.4f),
                                 RoundedCornerShape(5.dp)
                             )
                             .padding(horizontal = 6.dp, vertical = 2.dp),
@@ -364,7 +364,7 @@ private fun ConsentItem(
 
 @Composable
 private fun TermsDescription(baseColor: Color) {
-    val linkColor = WayPointColors.primary
+    val linkColor = WayPointColors.Primary
     val linkStyle = SpanStyle(
         color = linkColor,
         fontWeight = FontWeight.SemiBold,
@@ -476,7 +476,7 @@ private fun GpsPinIcon() {
 @Composable
 private fun StatsBarIcon() {
     val pal = LocalWayPointPalette.current
-    val tint = if (pal.isLight) WayPointColors.primary else Color(0xFF93B4FF)
+    val tint = if (pal.isLight) WayPointColors.Primary else Color(0xFF93B4FF)
     Canvas(modifier = Modifier.size(14.dp)) {
         val s = size.width / 24f
         val sw = 2.4f

@@ -74,7 +74,7 @@ fun LanguageOnboardingPage(onChosen: () -> Unit) {
 					Box(
 						Modifier.height(7.dp).width(22.dp)
 							.clip(RoundedCornerShape(4.dp))
-							.background(WayPointColors.primary)
+							.background(WayPointColors.Primary)
 					)
 					// The wide primary-coloured bar marks this step, and these two dots mark the
 					// steps that follow.
@@ -107,7 +107,7 @@ fun LanguageOnboardingPage(onChosen: () -> Unit) {
 					modifier = Modifier.fillMaxWidth().height(52.dp).padding(top = 2.dp),
 					shape = RoundedCornerShape(16.dp),
 					colors = ButtonDefaults.buttonColors(
-						containerColor = WayPointColors.primary, contentColor = Color.White
+						containerColor = WayPointColors.Primary, contentColor = Color.White
 					),
 				) { Text(stringResource(R.string.nav_next), fontWeight = FontWeight.W800) }
 			}

@@ -103,7 +103,7 @@ fun WelcomePage(
         Text(
             text = buildAnnotatedString {
                 append("Way")
-                withStyle(SpanStyle(color = WayPointColors.accent)) { append("Point") }
+                withStyle(SpanStyle(color = WayPointColors.Accent)) { append("Point") }
             },
             color = pal.text,
             fontSize = 34.sp,
@@ -174,7 +174,7 @@ fun WelcomePage(
                     .fillMaxWidth()
                     .height(50.dp)
                     .clip(RoundedCornerShape(14.dp))
-                    .background(WayPointColors.primary)
+                    .background(WayPointColors.Primary)
                     .clickable(enabled = !isLoading, onClick = onSignIn),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
@@ -244,7 +244,7 @@ fun WelcomePage(
 private fun BrandCompassMark(isLight: Boolean) {
     // The accent arm and arrowhead share the brand accent colour, which matches the "Point" span
     // of the wordmark.
-    val orange = WayPointColors.accent
+    val orange = WayPointColors.Accent
     val centerBg = if (isLight) Color(0xFF1D4ED8) else Color(0xFF0D1117)
     Box(modifier = Modifier.size(82.dp), contentAlignment = Alignment.Center) {
         Canvas(modifier = Modifier.fillMaxSize()) {

@@ -94,8 +94,8 @@ private fun FeatureCard(
     ) {
         // An active feature gets a faint green tile and border. An inactive one gets a
         // near-transparent white tile with the palette's usual line colour.
-        val iconBg = if (active) PremiumColors.green.copy(0.10f) else Color.White.copy(0.04f)
-        val iconBorder = if (active) PremiumColors.green.copy(0.22f) else pal.line
+        val iconBg = if (active) PremiumColors.Green.copy(0.10f) else Color.White.copy(0.04f)
+        val iconBorder = if (active) PremiumColors.Green.copy(0.22f) else pal.line
         Box(
             Modifier
                 .size(48.dp)
@@ -110,7 +110,7 @@ private fun FeatureCard(
                 icon,
                 contentDescription = null,
                 modifier = Modifier.size(22.dp),
-                tint = if (active) PremiumColors.greenSoft else pal.muted
+                tint = if (active) PremiumColors.GreenSoft else pal.muted
             )
         }
         Spacer(Modifier.width(12.dp))
@@ -136,9 +136,9 @@ private fun FeatureCard(
                 cost.uppercase(),
                 modifier = Modifier
                     .clip(RoundedCornerShape(7.dp))
-                    .background(PremiumColors.green.copy(0.10f))
+                    .background(PremiumColors.Green.copy(0.10f))
                     .padding(horizontal = 7.dp, vertical = 2.dp),
-                color = PremiumColors.greenSoft,
+                color = PremiumColors.GreenSoft,
                 fontSize = 10.5.sp,
                 fontWeight = FontWeight.W700
             )
@@ -157,7 +157,7 @@ private fun FeatureSwitch(checked: Boolean, onToggle: (Boolean) -> Unit) {
         onCheckedChange = onToggle,
         colors = SwitchDefaults.colors(
             checkedThumbColor = Color.White,
-            checkedTrackColor = PremiumColors.green
+            checkedTrackColor = PremiumColors.Green
         )
     )
 }

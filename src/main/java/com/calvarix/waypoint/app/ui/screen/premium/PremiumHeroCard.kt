@@ -37,8 +37,8 @@ fun PremiumHeroCard(balance: Int, burn: Int, mode: PremiumUiMode) {
     // together. Every other mode uses the green ring color.
     val isPaused = mode == PremiumUiMode.Paused
 
-    val balanceColor = if (isPaused) PremiumColors.danger else pal.text
-    val ringColor = if (isPaused) PremiumColors.danger else PremiumColors.green
+    val balanceColor = if (isPaused) PremiumColors.Danger else pal.text
+    val ringColor = if (isPaused) PremiumColors.Danger else PremiumColors.Green
 
     // The formatter returns the number and its unit separately, so the unit can be styled smaller
     // beside the value.
@@ -89,7 +89,7 @@ fun PremiumHeroCard(balance: Int, burn: Int, mode: PremiumUiMode) {
                 value = daysStr,
                 unit = daysUnit,
                 topLabel = "FUNKCJE PREMIUM",
-                valueColor = if (daysStr != "∞") pal.text else PremiumColors.inf,
+                valueColor = if (daysStr != "∞") pal.text else PremiumColors.Inf,
                 labelColor = pal.muted
             )
             StatBox(
@@ -98,7 +98,7 @@ fun PremiumHeroCard(balance: Int, burn: Int, mode: PremiumUiMode) {
                 value = guestsStr,
                 unit = "",
                 topLabel = "GOŚCIE / MIESIĄC",
-                valueColor = if (guestsStr != "∞") pal.text else PremiumColors.cyanSoft,
+                valueColor = if (guestsStr != "∞") pal.text else PremiumColors.CyanSoft,
                 labelColor = pal.muted
             )
         }

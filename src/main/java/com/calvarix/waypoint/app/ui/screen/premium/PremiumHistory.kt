@@ -77,14 +77,14 @@ private fun HistoryRow(tx: CreditTxDto) {
     // the right still follows the sign.
     val isGrant = tx.kind == "initial_grant"
     val iconBg = when {
-        isGrant -> PremiumColors.cyanSoft.copy(alpha = 0.1f)
-        plus -> PremiumColors.greenSoft.copy(alpha = 0.1f)
-        else -> PremiumColors.inf.copy(alpha = 0.1f)
+        isGrant -> PremiumColors.CyanSoft.copy(alpha = 0.1f)
+        plus -> PremiumColors.GreenSoft.copy(alpha = 0.1f)
+        else -> PremiumColors.Inf.copy(alpha = 0.1f)
     }
     val iconColor = when {
-        isGrant -> PremiumColors.cyanSoft
-        plus -> PremiumColors.greenSoft
-        else -> PremiumColors.inf
+        isGrant -> PremiumColors.CyanSoft
+        plus -> PremiumColors.GreenSoft
+        else -> PremiumColors.Inf
     }
     Row(
         modifier = Modifier
@@ -108,7 +108,7 @@ private fun HistoryRow(tx: CreditTxDto) {
         }
         Text(
             (if (plus) "+" else "−") + formatThousands(abs(tx.amount)) + " 💎",
-            color = if (plus) PremiumColors.greenSoft else PremiumColors.inf,
+            color = if (plus) PremiumColors.GreenSoft else PremiumColors.Inf,
             fontSize = 13.sp, fontWeight = FontWeight.W800,
         )
     }

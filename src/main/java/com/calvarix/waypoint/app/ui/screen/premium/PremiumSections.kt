@@ -34,8 +34,8 @@ fun PremiumPausedBanner() {
     Row(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(PremiumColors.danger.copy(alpha = 0.10f))
-            .border(1.dp, PremiumColors.danger.copy(alpha = 0.32f), RoundedCornerShape(14.dp))
+            .background(PremiumColors.Danger.copy(alpha = 0.10f))
+            .border(1.dp, PremiumColors.Danger.copy(alpha = 0.32f), RoundedCornerShape(14.dp))
             .padding(horizontal = 13.dp, vertical = 11.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -43,9 +43,9 @@ fun PremiumPausedBanner() {
         // The 32dp tile adds its own 20% danger tint on top of the banner's 10% fill, so it reads
         // darker than the row.
         Box(
-            Modifier.size(32.dp).clip(RoundedCornerShape(8.dp)).background(PremiumColors.danger.copy(alpha = 0.20f)),
+            Modifier.size(32.dp).clip(RoundedCornerShape(8.dp)).background(PremiumColors.Danger.copy(alpha = 0.20f)),
             contentAlignment = Alignment.Center,
-        ) { Text("!", color = PremiumColors.dangerSoft, fontSize = 18.sp, fontWeight = FontWeight.W800) }
+        ) { Text("!", color = PremiumColors.DangerSoft, fontSize = 18.sp, fontWeight = FontWeight.W800) }
         // This text uses a fixed colour instead of the palette, so it looks the same in every
         // theme.
         Text(
@@ -63,8 +63,8 @@ fun PremiumSocialBadge() {
     Row(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(PremiumColors.cyan.copy(alpha = 0.10f))
-            .border(1.dp, PremiumColors.cyan.copy(alpha = 0.32f), RoundedCornerShape(12.dp))
+            .background(PremiumColors.Cyan.copy(alpha = 0.10f))
+            .border(1.dp, PremiumColors.Cyan.copy(alpha = 0.32f), RoundedCornerShape(12.dp))
             .padding(horizontal = 13.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -72,7 +72,7 @@ fun PremiumSocialBadge() {
         Text("🤝", fontSize = 16.sp)
         Text(
             stringResource(R.string.premium_social_free),
-            color = PremiumColors.cyanSoft, fontSize = 12.sp, fontWeight = FontWeight.W700,
+            color = PremiumColors.CyanSoft, fontSize = 12.sp, fontWeight = FontWeight.W700,
         )
     }
 }
@@ -86,15 +86,15 @@ fun PremiumCaveat(text: String) {
     Row(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(PremiumColors.inf.copy(alpha = 0.08f))
-            .border(1.dp, PremiumColors.orange.copy(alpha = 0.28f), RoundedCornerShape(12.dp))
+            .background(PremiumColors.Inf.copy(alpha = 0.08f))
+            .border(1.dp, PremiumColors.Orange.copy(alpha = 0.28f), RoundedCornerShape(12.dp))
             .padding(horizontal = 12.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top,
     ) {
         // The row aligns to Top so this glyph stays level with the first line when a long caveat
         // wraps.
-        Text("ⓘ", color = PremiumColors.inf, fontSize = 14.sp, fontWeight = FontWeight.W800)
+        Text("ⓘ", color = PremiumColors.Inf, fontSize = 14.sp, fontWeight = FontWeight.W800)
         Text(text, color = pal.text, fontSize = 11.5.sp, fontWeight = FontWeight.W500, lineHeight = 16.sp)
     }
 }
@@ -115,9 +115,9 @@ fun PremiumNoNeedCard() {
         verticalArrangement = Arrangement.Top,
     ) {
         Box(
-            Modifier.size(44.dp).clip(RoundedCornerShape(14.dp)).background(PremiumColors.orange.copy(alpha = 0.18f)),
+            Modifier.size(44.dp).clip(RoundedCornerShape(14.dp)).background(PremiumColors.Orange.copy(alpha = 0.18f)),
             contentAlignment = Alignment.Center,
-        ) { Text("✓", color = PremiumColors.inf, fontSize = 22.sp, fontWeight = FontWeight.W800) }
+        ) { Text("✓", color = PremiumColors.Inf, fontSize = 22.sp, fontWeight = FontWeight.W800) }
         Spacer(Modifier.height(10.dp))
         Text(
             stringResource(R.string.premium_vip_no_buy_title),

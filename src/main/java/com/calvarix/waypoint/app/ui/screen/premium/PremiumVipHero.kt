@@ -35,9 +35,9 @@ fun PremiumVipHero(mode: PremiumUiMode) {
     // In dual mode the gradient runs orange, then card, then cyan, echoing the cyan tag and check
     // item that appear only in that mode.
     val gradient = if (dual) {
-        Brush.linearGradient(listOf(PremiumColors.orange.copy(alpha = 0.28f), pal.card, PremiumColors.cyan.copy(alpha = 0.22f)))
+        Brush.linearGradient(listOf(PremiumColors.Orange.copy(alpha = 0.28f), pal.card, PremiumColors.Cyan.copy(alpha = 0.22f)))
     } else {
-        Brush.linearGradient(listOf(PremiumColors.orange.copy(alpha = 0.30f), pal.card))
+        Brush.linearGradient(listOf(PremiumColors.Orange.copy(alpha = 0.30f), pal.card))
     }
 
     // Clip comes before background so the gradient stays inside the 22dp rounded shape. The border
@@ -47,17 +47,17 @@ fun PremiumVipHero(mode: PremiumUiMode) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(22.dp))
             .background(gradient)
-            .border(1.5.dp, PremiumColors.orange.copy(alpha = 0.45f), RoundedCornerShape(22.dp))
+            .border(1.5.dp, PremiumColors.Orange.copy(alpha = 0.45f), RoundedCornerShape(22.dp))
             .padding(start = 18.dp, top = 20.dp, end = 18.dp, bottom = 18.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(7.dp)) {
             // The corner radius is half of the 6dp size, so the marker draws as a circle.
-            Box(modifier = Modifier.size(6.dp).clip(RoundedCornerShape(3.dp)).background(PremiumColors.orange))
+            Box(modifier = Modifier.size(6.dp).clip(RoundedCornerShape(3.dp)).background(PremiumColors.Orange))
             Text(
                 "TWOJE KONTO",
-                color = PremiumColors.inf,
+                color = PremiumColors.Inf,
                 fontSize = 10.5.sp,
                 fontWeight = FontWeight.W800,
                 letterSpacing = 1.2.sp,
@@ -80,9 +80,9 @@ fun PremiumVipHero(mode: PremiumUiMode) {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.Start) {
                 // Tag takes the background before the foreground, so orange fills the pill and the
                 // dark colour is the text.
-                Tag("VIP", PremiumColors.orange, Color(0xFF3D1500))
+                Tag("VIP", PremiumColors.Orange, Color(0xFF3D1500))
                 if (dual) {
-                    Tag("SPOŁECZNE", PremiumColors.cyan, Color(0xFF063B46))
+                    Tag("SPOŁECZNE", PremiumColors.Cyan, Color(0xFF063B46))
                 }
             }
         }
@@ -106,9 +106,9 @@ fun PremiumVipHero(mode: PremiumUiMode) {
         Spacer(Modifier.height(12.dp))
 
         // This first item always shows, whatever the mode.
-        CheckItem("Wszystkie funkcje premium za darmo", PremiumColors.inf)
+        CheckItem("Wszystkie funkcje premium za darmo", PremiumColors.Inf)
         if (dual) {
-            CheckItem("Goście publiczni za darmo (∞)", PremiumColors.cyanSoft)
+            CheckItem("Goście publiczni za darmo (∞)", PremiumColors.CyanSoft)
         }
     }
 }
@@ -163,6 +163,6 @@ private fun HorizontalDashedDivider() {
         modifier = Modifier
             .fillMaxWidth()
             .height(1.dp)
-            .background(PremiumColors.orange.copy(alpha = 0.30f)),
+            .background(PremiumColors.Orange.copy(alpha = 0.30f)),
     )
 }

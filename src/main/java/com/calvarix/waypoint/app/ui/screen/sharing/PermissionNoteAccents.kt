@@ -13,15 +13,15 @@ object PermissionNoteAccents {
     @Composable fun indigo(): PermissionNoteAccent {
         val light = LocalWayPointPalette.current.isLight()
         return PermissionNoteAccent(
-            bg = if (light) WayPointColors.indigoBgLight else WayPointColors.indigoBg,
-            border = if (light) WayPointColors.indigoLineLight else WayPointColors.indigoLine,
-            foreground = if (light) WayPointColors.indigoFgLight else WayPointColors.indigoFg,
+            bg = if (light) WayPointColors.IndigoBgLight else WayPointColors.IndigoBg,
+            border = if (light) WayPointColors.IndigoLineLight else WayPointColors.IndigoLine,
+            foreground = if (light) WayPointColors.IndigoFgLight else WayPointColors.IndigoFg,
         )
     }
 
     @Composable fun amber(): PermissionNoteAccent {
         // Same amber in both themes; bg and border are alpha variants of it.
-        val color = WayPointColors.publicAmber
+        val color = WayPointColors.PublicAmber
         return PermissionNoteAccent(
             bg = color.copy(alpha = 0.08f),
             border = color.copy(alpha = 0.28f),

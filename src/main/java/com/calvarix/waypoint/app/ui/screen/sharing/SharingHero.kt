@@ -70,8 +70,8 @@ fun SharingHero(
                 modifier = Modifier
                     .size(48.dp)
                     .clip(RoundedCornerShape(14.dp))
-                    .background(WayPointColors.primary.copy(alpha = 0.18f))
-                    .border(1.dp, WayPointColors.primary.copy(alpha = 0.40f), RoundedCornerShape(14.dp)),
+                    .background(WayPointColors.Primary.copy(alpha = 0.18f))
+                    .border(1.dp, WayPointColors.Primary.copy(alpha = 0.40f), RoundedCornerShape(14.dp)),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(text = state.spaceEmoji, fontSize = 22.sp)
@@ -144,8 +144,8 @@ private fun AvatarStackRow(members: List<SharingMember>, totalAccess: Int) {
             StackAvatar(
                 brush = Brush.linearGradient(
                     listOf(
-                        WayPointColors.avatarDPurpleStart,
-                        WayPointColors.avatarDPurpleEnd,
+                        WayPointColors.AvatarDPurpleStart,
+                        WayPointColors.AvatarDPurpleEnd,
                     ),
                 ),
                 borderColor = pal.card,
@@ -198,13 +198,13 @@ private fun AccessChip(type: AccessType) {
     // until it gets a chip.
     val (bg, fg, label) = when (type) {
         AccessType.PUBLIC -> Triple(
-            WayPointColors.publicAmber.copy(alpha = 0.18f),
-            WayPointColors.publicAmber,
+            WayPointColors.PublicAmber.copy(alpha = 0.18f),
+            WayPointColors.PublicAmber,
             stringResource(R.string.space_card_badge_public),
         )
         AccessType.CLOSED -> Triple(
-            WayPointColors.privateGrey.copy(alpha = 0.18f),
-            WayPointColors.privateGrey,
+            WayPointColors.PrivateGrey.copy(alpha = 0.18f),
+            WayPointColors.PrivateGrey,
             stringResource(R.string.space_card_badge_closed),
         )
     }

@@ -23,7 +23,7 @@ import com.calvarix.waypoint.app.ui.theme.LocalWayPointPalette
 fun SharingLeaveButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
     val pal = LocalWayPointPalette.current
     // Light palettes get dangerLight; all others get danger.
-    val fg = if (pal.isLight) WayPointColors.dangerLight else WayPointColors.danger
+    val fg = if (pal.isLight) WayPointColors.DangerLight else WayPointColors.Danger
     // clickable precedes padding, so the 8dp vertical padding and full width are tappable, not
     // just the text.
     Box(

@@ -55,8 +55,8 @@ fun SharingLinkCard(
             Modifier
                 .size(42.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .background(WayPointColors.primary.copy(alpha = 0.16f))
-                .border(1.dp, WayPointColors.primary.copy(alpha = 0.4f), RoundedCornerShape(12.dp)),
+                .background(WayPointColors.Primary.copy(alpha = 0.16f))
+                .border(1.dp, WayPointColors.Primary.copy(alpha = 0.4f), RoundedCornerShape(12.dp)),
             contentAlignment = Alignment.Center,
         ) { Text("🔗", fontSize = 18.sp) }
         Spacer(Modifier.width(12.dp))
@@ -84,14 +84,14 @@ fun SharingLinkCard(
         }
         // Only the label color follows the light or dark palette; the pill's tint is the same in
         // both.
-        val copyFg = if (pal.isLight) WayPointColors.primary else WayPointColors.editorBlue
+        val copyFg = if (pal.isLight) WayPointColors.Primary else WayPointColors.EditorBlue
         // Clickable comes after clip and before padding, so the tap area covers the whole rounded
         // pill, padding included.
         Box(
             modifier = Modifier
                 .clip(RoundedCornerShape(10.dp))
-                .background(WayPointColors.primary.copy(alpha = 0.18f))
-                .border(1.dp, WayPointColors.primary.copy(alpha = 0.4f), RoundedCornerShape(10.dp))
+                .background(WayPointColors.Primary.copy(alpha = 0.18f))
+                .border(1.dp, WayPointColors.Primary.copy(alpha = 0.4f), RoundedCornerShape(10.dp))
                 .clickable(onClick = onCopy)
                 .padding(horizontal = 12.dp, vertical = 8.dp),
         ) {

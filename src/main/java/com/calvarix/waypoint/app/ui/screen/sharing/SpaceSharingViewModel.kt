@@ -5,10 +5,10 @@ import com.calvarix.waypoint.data.model.Role
 import com.calvarix.waypoint.data.remote.SpaceMemberDto
 
 private val avatarGradients = listOf(
-    WayPointColors.avatarABlueStart    to WayPointColors.avatarABlueEnd,
-    WayPointColors.avatarBOrangeStart  to WayPointColors.avatarBOrangeEnd,
-    WayPointColors.avatarCGreenStart   to WayPointColors.avatarCGreenEnd,
-    WayPointColors.avatarDPurpleStart  to WayPointColors.avatarDPurpleEnd,
+    WayPointColors.AvatarABlueStart    to WayPointColors.AvatarABlueEnd,
+    WayPointColors.AvatarBOrangeStart  to WayPointColors.AvatarBOrangeEnd,
+    WayPointColors.AvatarCGreenStart   to WayPointColors.AvatarCGreenEnd,
+    WayPointColors.AvatarDPurpleStart  to WayPointColors.AvatarDPurpleEnd,
 )
 
 internal fun SpaceMemberDto.toSharingMember(isYou: Boolean, colorIndex: Int): SharingMember {

@@ -123,7 +123,7 @@ fun CreateSpaceModal(
                         Spacer(Modifier.width(8.dp))
                         Box(
                             modifier = Modifier.height(34.dp).clip(RoundedCornerShape(10.dp))
-                                .background(if (canCreate) WayPointColors.primary else p.card)
+                                .background(if (canCreate) WayPointColors.Primary else p.card)
                                 .then(
                                     if (canCreate) Modifier.clickable {
                                         // The selected id may have vanished from a newer
@@ -146,8 +146,8 @@ fun CreateSpaceModal(
                     Text("NAZWA", color = p.muted, fontSize = 10.sp, fontWeight = FontWeight.W700, letterSpacing = 0.12.sp)
 
                     val fieldColors = OutlinedTextFieldDefaults.colors(
-                        focusedTextColor = p.text, unfocusedTextColor = p.text, cursorColor = WayPointColors.primary,
-                        focusedBorderColor = WayPointColors.primary, unfocusedBorderColor = p.line
+                        focusedTextColor = p.text, unfocusedTextColor = p.text, cursorColor = WayPointColors.Primary,
+                        focusedBorderColor = WayPointColors.Primary, unfocusedBorderColor = p.line
                     )
 
                     OutlinedTextField(
@@ -179,8 +179,8 @@ private fun CategoryGrid(categories: List<Category>, selectedId: String?, onSele
             val isActive = cat.id == selectedId
             Row(
                 modifier = Modifier.fillMaxWidth().height(44.dp).clip(RoundedCornerShape(10.dp))
-                    .background(if (isActive) WayPointColors.primary.copy(alpha = 0.10f) else p.card)
-                    .border(1.5.dp, if (isActive) WayPointColors.primary else p.line, RoundedCornerShape(10.dp))
+                    .background(if (isActive) WayPointColors.Primary.copy(alpha = 0.10f) else p.card)
+                    .border(1.5.dp, if (isActive) WayPointColors.Primary else p.line, RoundedCornerShape(10.dp))
                     .clickable { onSelect(cat.id) }.padding(horizontal = 10.dp),
                 verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(7.dp)
             ) {

@@ -50,7 +50,7 @@ import com.calvarix.waypoint.data.service.BearingMath
  * - Dolna linia: status odległości / GPS + ikona prywatności/publiczności / subscribed overlay.
  *
  * Stany dolnej linii zależą od [SpaceCardUi]:
- * 1. Wewnątrz przestrzeni → `spacecard_you_are_here` (WayPointColors.accent).
+ * 1. Wewnątrz przestrzeni → `spacecard_you_are_here` (WayPointColors.Accent).
  * 2. Znana odległość do najbliższego punktu → "ok. X km stąd" (pal.muted).
  * 3. Są GPS punkty, ale lokalizacja wyłączona → `spacecard_enable_gps` clickable → LOCATION_SOURCE_SETTINGS.
  * 4. Są GPS punkty, lokalizacja włączona, brak odległości → `spacecard_searching_gps` (pal.muted).
@@ -137,7 +137,7 @@ private fun NearestInfo(ui: SpaceCardUi) {
         ui.isInsideSpace -> {
             Text(
                 text = stringResource(R.string.spacecard_you_are_here),
-                color = WayPointColors.accent,
+                color = WayPointColors.Accent,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
@@ -165,7 +165,7 @@ private fun NearestInfo(ui: SpaceCardUi) {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     )
                 },
-                color = WayPointColors.accent,
+                color = WayPointColors.Accent,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
@@ -225,7 +225,7 @@ private fun TypeIcon(ui: SpaceCardUi) {
                     imageVector = Icons.Outlined.Public,
                     contentDescription = null,
                     modifier = Modifier.size(13.dp),
-                    tint = WayPointColors.publicAmber,
+                    tint = WayPointColors.PublicAmber,
                 )
             }
         }
@@ -234,7 +234,7 @@ private fun TypeIcon(ui: SpaceCardUi) {
                 imageVector = Icons.Outlined.Public,
                 contentDescription = stringResource(R.string.spacecard_public_cd),
                 modifier = Modifier.size(15.dp),
-                tint = WayPointColors.publicAmber,
+                tint = WayPointColors.PublicAmber,
             )
         }
         else -> {

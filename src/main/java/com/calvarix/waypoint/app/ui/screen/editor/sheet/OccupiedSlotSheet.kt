@@ -287,9 +287,9 @@ fun ActionRow(
     // Primary and Secondary share a background, and both get the arrow. They currently render
     // identically.
     val bg = when (tint) {
-        TintStyle.Primary   -> WayPointColors.accent
-        TintStyle.Secondary -> WayPointColors.accent
-        TintStyle.Plain     -> WayPointColors.primary
+        TintStyle.Primary   -> WayPointColors.Accent
+        TintStyle.Secondary -> WayPointColors.Accent
+        TintStyle.Plain     -> WayPointColors.Primary
         TintStyle.Danger    -> Color(0xFFEF4444)
     }
     // Disabled rows are drawn at 0.4 and multiplied into every layer. The background is at 0.4,
