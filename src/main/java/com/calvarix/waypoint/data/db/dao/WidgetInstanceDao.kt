@@ -10,13 +10,13 @@ import com.calvarix.waypoint.data.db.entity.WidgetInstanceEntity
 @Dao
 interface WidgetInstanceDao {
 
-    @Query("SELECT * FROM widget_instances WHERE space_id = :spaceId")
+    @Query("SELECT * FROM widget_instances WHERE spaceId = :spaceId")
     suspend fun getBySpaceId(spaceId: String): List<WidgetInstanceEntity>
 
     /**
      * Returns null when no row has this widget id.
      */
-    @Query("SELECT * FROM widget_instances WHERE app_widget_id = :appWidgetId")
+    @Query("SELECT * FROM widget_instances WHERE appWidgetId = :appWidgetId")
     suspend fun getByWidgetId(appWidgetId: Int): WidgetInstanceEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -31,6 +31,6 @@ interface WidgetInstanceDao {
     /**
      * Deletes by widget id without loading the row first; does nothing if no row matches.
      */
-    @Query("DELETE FROM widget_instances WHERE app_widget_id = :appWidgetId")
+    @Query("DELETE FROM widget_instances WHERE appWidgetId = :appWidgetId")
     suspend fun deleteByWidgetId(appWidgetId: Int)
 }

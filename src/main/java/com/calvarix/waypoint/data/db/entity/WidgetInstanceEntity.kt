@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 import com.calvarix.waypoint.data.model.WidgetInstance
 import java.util.UUID
 
-@Entity(tableName = "widget_instance")
+@Entity(tableName = "widget_instances")
 data class WidgetInstanceEntity(
     @PrimaryKey val appWidgetId: Int,
     val spaceId: String,
