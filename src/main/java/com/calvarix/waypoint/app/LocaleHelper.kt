@@ -24,7 +24,7 @@ object LocaleHelper {
     /** Aktywny tag języka ("" = domyślny systemowy). */
     fun getLanguage(context: Context): String {
         if (isNative) {
-            val list = context.getSystemService(LocaleManager::class.java)
+            val list = context.getSystemService(LocaleManager::class.java)!!
                 .applicationLocales
             // Only the first per-app locale is reported; an empty list means following the system.
             return if (!list.isEmpty) list[0].toLanguageTag() else ""
@@ -44,7 +44,7 @@ object LocaleHelper {
             // An empty list clears the per-app setting so the system language applies.
             val list = if (tag.isEmpty()) LocaleList.getEmptyLocaleList()
                        else LocaleList(Locale.forLanguageTag(tag))
-            context.getSystemService(LocaleManager::class.java)
+            context.getSystemService(LocaleManager::class.java)!!
                 .applicationLocales = list
             return false
         }

@@ -37,10 +37,10 @@ fun BatteryOptimizationDialog(activity: Activity) {
                         // dialog, shown after the first one closes.
                         showMiui = true
                     }
-                }) { Text(stringResource(R.string.action_battery_optimize)) }
+                }) { Text(stringResource(R.string.battery_opt_allow)) }
             },
             dismissButton = {
-                TextButton(onClick = { show = false }) { Text(stringResource(R.string.action_not_now)) }
+                TextButton(onClick = { show = false }) { Text(stringResource(R.string.battery_opt_later)) }
             }
         )
     }
@@ -58,7 +58,7 @@ fun BatteryOptimizationDialog(activity: Activity) {
                 }) { Text("OK") }
             },
             dismissButton = {
-                TextButton(onClick = { showMiui = false }) { Text(stringResource(R.string.action_not_now)) }
+                TextButton(onClick = { showMiui = false }) { Text(stringResource(R.string.battery_opt_later)) }
             }
         )
     }
