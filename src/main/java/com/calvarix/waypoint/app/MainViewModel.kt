@@ -69,7 +69,9 @@ class MainViewModel @Inject constructor(
                         .callTimeout(180, java.util.concurrent.TimeUnit.SECONDS)
                         .build()
                     val req = okhttp3.Request.Builder()
-                        .url("https://updates.example/download").build()
+                        // The system property waypoint.update.url points the download elsewhere,
+                        // such as the local backend stand-in.
+                        .url(System.getProperty("waypoint.update.url", "https://updates.example/download")).build()
                     client.newCall(req).execute().use { resp ->
                         if (!resp.isSuccessful) throw Exception("HTTP ${resp.code}")
                         val body = resp.body ?: throw Exception("puste body")
