@@ -33,7 +33,10 @@ object BearingMath {
         return 2 * EARTH_RADIUS_M * asin(sqrt(a.coerceIn(0.0, 1.0)))
     }
 
-    /** The geographic bearing as seen from a device facing headingDeg, in 0..360. */
+    /**
+     * The device-relative bearing for a device facing headingDeg, measured counter-clockwise in
+     * 0..360, as the compass dial and the widget arrow turn it (they rotate by its negative).
+     */
     fun applyHeading(geoBearing: Float, headingDeg: Float): Float =
-        ((geoBearing - headingDeg) % 360f + 360f) % 360f
+        ((headingDeg - geoBearing) % 360f + 360f) % 360f
 }

@@ -13,8 +13,9 @@ class CompassMathTest {
         // London to Paris: about 344 km, heading south-east.
         assertEquals(343_500.0, BearingMath.distanceM(51.5074, -0.1278, 48.8566, 2.3522), 1_000.0)
         assertEquals(148f, BearingMath.bearingDeg(51.5074, -0.1278, 48.8566, 2.3522), 1f)
-        assertEquals(20f, BearingMath.applyHeading(10f, 350f), 0.001f)
-        assertEquals(340f, BearingMath.applyHeading(350f, 10f), 0.001f)
+        // A point 20° to the right of the heading turns the arrow 340° counter-clockwise.
+        assertEquals(340f, BearingMath.applyHeading(10f, 350f), 0.001f)
+        assertEquals(20f, BearingMath.applyHeading(350f, 10f), 0.001f)
     }
 
     @Test

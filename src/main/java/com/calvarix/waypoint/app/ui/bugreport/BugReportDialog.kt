@@ -257,7 +257,7 @@ fun BugReportDialog(
                             .fillMaxWidth()
                             .heightIn(min = 160.dp),
                         textStyle = TextStyle(fontSize = 14.sp),
-                        placeholder = { Text(stringResource(R.string.bug_report_placeholder)) },
+                        placeholder = { Text(stringResource(R.string.bug_report_hint)) },
                         minLines = 5,
                         colors = OutlinedTextFieldDefaults.colors(
                             focusedTextColor = pal.text,

@@ -64,7 +64,7 @@ fun BugReportFab(
                     scope.launch {
                         // Runs in the composition's scope, so a pending capture and its callback
                         // are cancelled if this button leaves composition first.
-                        val bmp = captureActivityWindow(act)
+                        val bmp = captureActivityWindow(act) ?: return@launch
                         callback(bmp)
                     }
                 }

@@ -87,14 +87,14 @@ class BugReportViewModel @Inject constructor(
             } else null
 
             // Trimming deviceModel drops the stray space when the manufacturer or model is empty;
-            // osVersion falls back to the SDK number.
+            // androidVersion falls back to the SDK number.
             val ok = repository.submit(
-                description = _text.value.trim(),
-                screenshotPath = path,
-                currentRoute = currentRoute,
+                text = _text.value.trim(),
+                screenshotUrl = path,
+                route = currentRoute,
                 appVersion = "T.167",
                 deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
-                osVersion = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString(),
+                androidVersion = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString(),
             )
 
             // Only the repository's boolean result decides between Success and Error.

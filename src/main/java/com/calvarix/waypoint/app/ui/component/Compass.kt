@@ -87,7 +87,7 @@ fun Compass(
                     fontSize = (diameter.value * 0.4f).sp,
                     fontWeight = FontWeight.Light,
                 )
-                else -> SpaceIcon(emoji = emoji, size = (diameter.value * 0.53f).dp)
+                else -> SpaceIcon(raw = emoji, size = (diameter.value * 0.53f).dp)
             }
             // The calibration spinner appears only while an arrow is shown, in the Far state.
             if (stabilizing && state == CompassState.Far) {

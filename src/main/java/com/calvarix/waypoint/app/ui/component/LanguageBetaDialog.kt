@@ -103,7 +103,7 @@ fun LanguageBetaDialog(
                 ),
             ) {
                 Text(
-                    stringResource(R.string.lang_beta_dialog_continue),
+                    stringResource(R.string.lang_beta_dialog_confirm),
                     fontSize = 14.5.sp,
                     fontWeight = FontWeight.W800,
                 )

@@ -44,10 +44,10 @@ fun LiveCompass(
             Compass(
                 state = CompassState.Empty,
                 modifier = modifier,
-                label = point.name,
-                bigText = "—",
+                name = point.name,
+                distance = "—",
                 emoji = point.emoji,
-                mainColor = mainColor,
+                arrowColor = mainColor,
                 diameter = diameter,
                 showLabels = showLabels,
             )
@@ -57,11 +57,11 @@ fun LiveCompass(
             Compass(
                 state = CompassState.Far,
                 modifier = modifier,
-                label = point.name,
-                bigText = "GPS…",
+                name = point.name,
+                distance = "GPS…",
                 emoji = point.emoji,
-                arrowRotationDeg = 0f,
-                mainColor = mainColor,
+                bearingDeg = 0f,
+                arrowColor = mainColor,
                 diameter = diameter,
                 showLabels = showLabels,
             )
@@ -80,10 +80,10 @@ fun LiveCompass(
                 Compass(
                     state = CompassState.Arrived,
                     modifier = modifier,
-                    label = point.name,
-                    bigText = "Jesteś na miejscu",
+                    name = point.name,
+                    distance = "Jesteś na miejscu",
                     emoji = point.emoji,
-                    mainColor = mainColor,
+                    arrowColor = mainColor,
                     diameter = diameter,
                     showLabels = showLabels,
                 )
@@ -101,11 +101,11 @@ fun LiveCompass(
                 Compass(
                     state = CompassState.Far,
                     modifier = modifier,
-                    label = point.name,
-                    bigText = distanceFormatter(dist),
+                    name = point.name,
+                    distance = distanceFormatter(dist),
                     emoji = point.emoji,
-                    arrowRotationDeg = arrowRotation,
-                    mainColor = mainColor,
+                    bearingDeg = arrowRotation,
+                    arrowColor = mainColor,
                     diameter = diameter,
                     showLabels = showLabels,
                 )
