@@ -76,9 +76,9 @@ class CrashReporter @Inject constructor(
             val model = "${Build.MANUFACTURER} ${Build.MODEL}".trim()
             val android = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString()
             val ok = repository.submit(
-                userMessage = body.take(MAX_SUBMIT_LEN),
-                logBytes = null,
-                source = "CRASH",
+                text = body.take(MAX_SUBMIT_LEN),
+                screenshotUrl = null,
+                route = "CRASH",
                 appVersion = "T.167",
                 deviceModel = model,
                 androidVersion = android,

@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var settingsDataStore:      SettingsDataStore
     @Inject lateinit var authRepository:         AuthRepository
@@ -48,7 +48,11 @@ class MainActivity : ComponentActivity() {
     @Inject lateinit var spaceRepository:        SpaceRepository
     @Inject lateinit var pointRepository:        PointRepository
 
-    private val mainVm: MainViewModel by viewModels()
+    internal val mainVm: MainViewModel by viewModels()
+
+    /** True for a build marked debuggable in its manifest. */
+    val isDebuggable: Boolean
+        get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     override fun attachBaseContext(newBase: Context) {
         // The locale must wrap the base context before super, so every getString in this activity
@@ -80,10 +84,10 @@ class MainActivity : ComponentActivity() {
             // These steps run in order: sign-in, then the personal space, then the backend pulls.
             authRepository.ensureSignedIn()
             spaceRepository.ensureAnonymousPersonalSpace(
-                defaultName  = getString(R.string.anon_personal_space_name),
-                carLabel     = getString(R.string.anon_point_car),
-                meetupLabel  = getString(R.string.anon_point_meetup),
-                homeLabel    = getString(R.string.anon_point_home)
+                name       = getString(R.string.anon_personal_space_name),
+                carName    = getString(R.string.anon_point_car),
+                meetupName = getString(R.string.anon_point_meetup),
+                homeName   = getString(R.string.anon_point_home)
             )
             // After ensuring the personal space locally, pull everything from the backend:
             // - Pull spaces
@@ -135,46 +139,7 @@ class MainActivity : ComponentActivity() {
                     }
                 }
 
-                val navController = rememberNavController()
-
-                val versionName     = VersionUtils.currentVersionName(this)
-                // A null version code is shown and passed on as 0.
-                val capturedVersion = remember { VersionUtils.currentVersionCode(this) ?: 0 }
-
-                // ── Update check via MainViewModel ────────────────────────────────────────
-                val updateInfo  by mainVm.updateInfo.collectAsState()
-                val downloadProg by mainVm.downloadProgress.collectAsState()
-
-                // Show update dialog when a newer version is available
-                updateInfo?.let { info ->
-                    UpdateDialog(
-                        updateInfo       = info,
-                        onDownloadProgress = downloadProg,
-                        onUpdate = { mainVm.downloadUpdate(info.updateUrl) },
-                        onLater  = { mainVm.dismissUpdate() }
-                    )
-                }
-
-                // The Box lets the chip overlay the Scaffold. Being declared later, it draws on
-                // top.
-                Box(modifier = Modifier.fillMaxSize()) {
-                    Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
-                        WayPointNavHost(
-                            navController     = navController,
-                            modifier          = Modifier.padding(innerPadding),
-                            currentVersion    = capturedVersion,
-                            startDestination  = startDest,
-                            initialSpaceId    = initialSpaceId,
-                            onThemeChange     = { theme -> lifecycleScope.launch { settingsDataStore.setTheme(theme) } },
-                            onOpenPrivacy     = { }
-                        )
-                    }
-                    WatermarkChip(
-                        versionName   = versionName,
-                        versionCode   = capturedVersion,
-                        modifier      = Modifier.align(Alignment.TopCenter).padding(top = 4.dp)
-                    )
-                }
+                MainActivityContent(this, showUpdateDialog, startDest, initialSpaceId).Content()
             }
         }
     }
