@@ -28,7 +28,7 @@ class OnboardingViewModel @Inject constructor(
     /**
      * The file name and key must match those read in isDone.
      */
-    private val prefs: SharedPreferences = app.getSharedPreferences("waypoint_prefs", Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     private val _page        = MutableStateFlow(0)
     val page: StateFlow<Int> = _page
@@ -132,14 +132,22 @@ class OnboardingViewModel @Inject constructor(
 
     // ── Finish ─────────────────────────────────────────────────────────────
 
-    fun markDone() { prefs.edit().putBoolean("onboarding_done", true).apply() }
+    fun markDone() { prefs.edit().putBoolean(KEY_ONBOARDING_DONE, true).apply() }
 
     companion object {
         /**
          * Readable without a ViewModel instance; false until markDone has run.
          */
         fun isDone(ctx: Context): Boolean =
-            ctx.getSharedPreferences("waypoint_prefs", Context.MODE_PRIVATE)
-                .getBoolean("onboarding_done", false)
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getBoolean(KEY_ONBOARDING_DONE, false)
     }
 }
+
+/**
+ * Changing either string makes previously saved values unreachable under the new name.
+ */
+private const val PREFS = "waypoint_prefs"
+
+private const val KEY_ONBOARDING_DONE = "onboarding_done"
+
