@@ -95,9 +95,9 @@ fun LanguageOnboardingPage(onChosen: () -> Unit) {
 				// bottom.
 				Column(Modifier.weight(1f)) {
 					LanguageGrid(
-						selected = selected,
+						current = selected,
 						onSelect = { tag -> chooseLanguage(ctx, { pendingBeta = it }, { selected = it }, tag) },
-						gap = (5 * f).dp
+						rowGap = (5 * f).dp
 					)
 				}
 				// Next applies nothing itself, because each tap in the grid has already set the
@@ -109,7 +109,7 @@ fun LanguageOnboardingPage(onChosen: () -> Unit) {
 					colors = ButtonDefaults.buttonColors(
 						containerColor = WayPointColors.Primary, contentColor = Color.White
 					),
-				) { Text(stringResource(R.string.nav_next), fontWeight = FontWeight.W800) }
+				) { Text(stringResource(R.string.lang_onboarding_next), fontWeight = FontWeight.W800) }
 			}
 		}
 	}
@@ -117,13 +117,13 @@ fun LanguageOnboardingPage(onChosen: () -> Unit) {
 	// tag again skips the dialog. On Cancel, selected and the locale stay as they were.
 	pendingBeta?.let { tag ->
 		LanguageBetaDialog(
-			onAccept = {
+			onConfirm = {
 				LocaleHelper.acknowledgeBeta(ctx, tag)
 				selected = tag
 				LocaleHelper.setLanguage(ctx, tag)
 				pendingBeta = null
 			},
-			onCancel = { pendingBeta = null },
+			onPickOther = { pendingBeta = null },
 		)
 	}
 }

@@ -64,8 +64,8 @@ fun LoginScreen(onFinish: () -> Unit, vm: OnboardingViewModel = hiltViewModel())
                 onDismissRequest = {},
                 title = { Text(stringResource(R.string.migrate_guest_title)) },
                 text = { Text(stringResource(R.string.migrate_guest_body, state.spaceName, state.pointCount)) },
-                confirmButton = { TextButton(onClick = { vm.resolveMigration(migrate = true) }) { Text(stringResource(R.string.button_migrate)) } },
-                dismissButton = { TextButton(onClick = { vm.resolveMigration(migrate = false) }) { Text(stringResource(R.string.button_not_now)) } }
+                confirmButton = { TextButton(onClick = { vm.resolveMigration(migrate = true) }) { Text(stringResource(R.string.migrate_guest_keep)) } },
+                dismissButton = { TextButton(onClick = { vm.resolveMigration(migrate = false) }) { Text(stringResource(R.string.migrate_guest_discard)) } }
             )
         }
     }
@@ -116,8 +116,8 @@ fun LoginScreen(onFinish: () -> Unit, vm: OnboardingViewModel = hiltViewModel())
         // The sign-in button shows loading only while the state is Loading.
         WelcomePage(
             isLoading = signInState is SignInState.Loading,
-            onSignInWithGoogle = onSignIn,
-            onContinueAsGuest = onSkip
+            onSignIn = onSignIn,
+            onSkip = onSkip
         )
     }
 }

@@ -89,7 +89,7 @@ fun OnboardingScreen(onFinish: () -> Unit, vm: OnboardingViewModel = hiltViewMod
     if (prompt != null) {
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = { TextButton(onClick = { vm.resolveMigration(true) }) { Text(stringResource(R.string.migrate_guest_merge)) } },
+            confirmButton = { TextButton(onClick = { vm.resolveMigration(true) }) { Text(stringResource(R.string.migrate_guest_keep)) } },
             dismissButton = { TextButton(onClick = { vm.resolveMigration(false) }) { Text(stringResource(R.string.migrate_guest_discard)) } },
             title = { Text(stringResource(R.string.migrate_guest_title)) },
             text = { Text(stringResource(R.string.migrate_guest_body, prompt.spaceName, prompt.pointCount)) },
@@ -105,29 +105,29 @@ fun OnboardingScreen(onFinish: () -> Unit, vm: OnboardingViewModel = hiltViewMod
     ) {
         // Pages run 0 to 2. Any other value leaves the box empty.
         when (page) {
-            0 -> LanguageOnboardingPage(onNext = { vm.nextPage() })
+            0 -> LanguageOnboardingPage(onChosen = { vm.nextPage() })
             1 -> WelcomePage(
-                loading = signInState is SignInState.Loading,
+                isLoading = signInState is SignInState.Loading,
                 onSignIn = { launchGoogleSignIn(scope, context, vm) },
-                onNext = { vm.nextPage() },
+                onSkip = { vm.nextPage() },
             )
             2 -> ConsentPage(
                 termsChecked = termsChecked,
-                onTermsChange = { vm.consentTerms.value = !termsChecked },
+                onTermsToggle = { vm.consentTerms.value = !termsChecked },
                 gpsChecked = gpsChecked,
-                onGpsChange = { vm.consentGps.value = !gpsChecked },
+                onGpsToggle = { vm.consentGps.value = !gpsChecked },
                 statsChecked = statsChecked,
-                onStatsChange = { vm.consentStats.value = !statsChecked },
+                onStatsToggle = { vm.consentStats.value = !statsChecked },
                 notifChecked = notifChecked,
-                onNotifChange = { vm.consentNotifications.value = !notifChecked },
+                onNotifToggle = { vm.consentNotifications.value = !notifChecked },
                 onAcceptAll = {
                     vm.consentTerms.value = true
                     vm.consentGps.value = true
                     vm.consentStats.value = true
                     vm.consentNotifications.value = true
-                    acceptAndContinue(notifPermState, gpsPermState, vm, onFinish, notifChecked, gpsChecked)
+                    acceptAndContinue(notifPermState, gpsPermState, vm, onFinish, true, true)
                 },
-                onContinue = { if (termsChecked) acceptAndContinue(notifPermState, gpsPermState, vm, onFinish, notifChecked, gpsChecked) },
+                onAcceptSelected = { if (termsChecked) acceptAndContinue(notifPermState, gpsPermState, vm, onFinish, notifChecked, gpsChecked) },
             )
         }
     }
