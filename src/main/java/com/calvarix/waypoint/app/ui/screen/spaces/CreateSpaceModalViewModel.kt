@@ -18,7 +18,7 @@ class CreateSpaceModalViewModel @Inject constructor(
      * The refresh below returns nothing here, so any update it makes must reach the UI through
      * this flow.
      */
-    val categories: StateFlow<List<Category>> = categoryRepo.getCategories()
+    val categories: StateFlow<List<Category>> = categoryRepo.categories
 
     /**
      * Runs in viewModelScope, so the refresh is cancelled if this ViewModel is cleared first.
