@@ -81,12 +81,12 @@ fun CreateSpaceDialog(
                 },
                 enabled = spaceName.isNotBlank()
             ) {
-                Text(stringResource(R.string.spaces_create_dialog_create))
+                Text(stringResource(R.string.dialog_create))
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.spaces_create_dialog_cancel))
+                Text(stringResource(R.string.dialog_cancel))
             }
         },
         title = {
@@ -130,7 +130,7 @@ fun CreateSpaceDialog(
                                 // The placeholder shows only for an empty string. A lone space
                                 // hides it, yet Create stays disabled because the name is blank.
                                 Text(
-                                    text = stringResource(R.string.spaces_create_dialog_name_placeholder),
+                                    text = stringResource(R.string.spaces_create_dialog_name_hint),
                                     color = pal.muted2,
                                     fontSize = 14.sp
                                 )

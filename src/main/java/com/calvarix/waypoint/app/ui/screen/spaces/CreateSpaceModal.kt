@@ -106,7 +106,7 @@ fun CreateSpaceModal(
 
                 BrandingBar(
                     isSignedIn = isSignedIn, avatarInitial = avatarInitial, avatarUri = avatarUri,
-                    onOpenSettings = onOpenSettings, onAvatarClick = { if (isSignedIn) onOpenAccount() else onLogin() }
+                    onSettingsClick = onOpenSettings, onAvatarClick = { if (isSignedIn) onOpenAccount() else onLogin() }
                 )
 
                 // ── Header ────────────────────────────────────────────────────
@@ -187,7 +187,7 @@ private fun CategoryGrid(categories: List<Category>, selectedId: String?, onSele
                 Text(cat.emoji, fontSize = 16.sp)
                 // The weight bounds the label to the space left after the emoji, so long labels
                 // ellipsize instead of overflowing the cell.
-                Text(cat.label, color = p.text, fontSize = 12.5.sp, fontWeight = FontWeight.W600, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
+                Text(cat.name, color = p.text, fontSize = 12.5.sp, fontWeight = FontWeight.W600, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
             }
         }
     }

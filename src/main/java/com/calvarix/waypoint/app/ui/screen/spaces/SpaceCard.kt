@@ -251,23 +251,18 @@ private fun TypeIcon(ui: SpaceCardUi) {
 @Composable
 private fun SpaceCompassGlyph(geoBearing: Float, emoji: String, headingDeg: Float) {
     val pal = LocalWayPointPalette.current
-    // The emoji placeholder colour follows the palette, black on light and white on dark, to keep
-    // its contrast.
-    val tmpEmojiColor = if (pal.isLight()) Color.Black else Color.White
+    // The arrow colour follows the palette, black on light and white on dark, to keep its
+    // contrast.
+    val tmpEmojiColor = if (pal.isLight) Color.Black else Color.White
     val rot = BearingMath.applyHeading(geoBearing, headingDeg)
     // The card compass shows direction only: Far state, with no distance, zone or signal.
     Compass(
         state = CompassState.Far,
-        distanceM = null,
-        inZone = false,
-        zoneName = "",
-        rssi = null,
-        icon = emoji,
-        rotationDeg = rot,
-        iconView = 0f,
-        emojiPlaceholderColor = tmpEmojiColor,
-        size = 46.dp,
-        false,
+        emoji = emoji,
+        bearingDeg = rot,
+        arrowColor = tmpEmojiColor,
+        diameter = 46.dp,
+        showLabels = false,
     )
 }
 
@@ -275,7 +270,7 @@ private fun SpaceCompassGlyph(geoBearing: Float, emoji: String, headingDeg: Floa
 private fun Glyph(emoji: String) {
     val pal = LocalWayPointPalette.current
     val size = 46.dp
-    val isLight = pal.isLight()
+    val isLight = pal.isLight
     // Light and dark themes get different tile gradients.
     val grad = if (isLight) {
         Brush.verticalGradient(

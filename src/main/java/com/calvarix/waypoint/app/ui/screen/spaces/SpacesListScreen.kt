@@ -85,15 +85,15 @@ fun SpacesListScreen(
             // Branding bar; the profile action opens the account when signed in, login otherwise.
             BrandingBar(
                 isSignedIn = isSignedIn,
-                ownerInitial = state.ownerInitial,
+                avatarInitial = state.ownerInitial,
                 avatarUri = avatarUri,
                 onSettingsClick = onOpenSettings,
-                onProfileClick = if (isSignedIn) onOpenAccount else onLogin,
+                onAvatarClick = if (isSignedIn) onOpenAccount else onLogin,
             )
             // Title with meta line.
             ScreenTitle(state = state, isSignedIn = isSignedIn)
             // Guest banner — only when signed out.
-            GuestBanner(visible = !isSignedIn, onLogin = onLogin)
+            GuestBanner(visible = !isSignedIn, onLoginClick = onLogin)
             // Search bar.
             SearchBar(query = state.query, onQueryChange = onQueryChange)
             Spacer(Modifier.height(2.dp))
@@ -132,7 +132,7 @@ fun SpacesListScreen(
                 // Keying by id keeps each card's item state tied to its space across reorders from
                 // the filter. Two cards with the same id would break the unique-key rule.
                 items(state.filtered, key = { it.id }) { card ->
-                    SpaceCard(card = card, onClick = onOpenSpace, headingDeg = headingDeg)
+                    SpaceCard(ui = card, onOpen = { onOpenSpace(card.id) }, headingDeg = headingDeg)
                 }
             }
             // Footer.

@@ -46,14 +46,14 @@ fun SpacesListScreenRoute(
     SpacesListScreen(
         state = state,
         avatarUri = avatarUri,
-        isRealAccount = isRealAccount,
-        inviteGreetingName = heading,
+        isSignedIn = isRealAccount,
+        headingDeg = heading,
         onQueryChange = vm::onQueryChange,
         onOpenSpace = onOpenSpace,
         onOpenSettings = onOpenSettings,
         onOpenAccount = onOpenAccount,
         onLogin = onLogin,
-        onCreateSpaceClick = {
+        onAddSpace = {
             if (isRealAccount) showCreateSpaceModal = true else onLogin()
         },
         onOpenInvitations = onOpenInvitations,
@@ -63,14 +63,14 @@ fun SpacesListScreenRoute(
     // closed whatever createNewSpace does.
     if (showCreateSpaceModal) {
         CreateSpaceModal(
-            isRealAccount = isRealAccount,
-            userInitialLetter = state.ownerInitial,
+            isSignedIn = isRealAccount,
+            avatarInitial = state.ownerInitial,
             avatarUri = avatarUri,
             onOpenSettings = onOpenSettings,
             onOpenAccount = onOpenAccount,
             onLogin = onLogin,
             onDismiss = { showCreateSpaceModal = false },
-            onCreate = { name, categoryId, emoji ->
+            onConfirm = { name, categoryId, emoji ->
                 showCreateSpaceModal = false
                 vm.createNewSpace(name, categoryId, emoji)
             },
