@@ -16,7 +16,7 @@ internal class SpaceSharingRoute(
         val spaceId = entry.arguments?.getString("spaceId") ?: ""
         SpaceSharingScreenRoute(
             spaceId = spaceId,
-            onNavigateBack = { nav.popBackStack() }
+            onBack = { nav.popBackStack() }
         )
     }
 }

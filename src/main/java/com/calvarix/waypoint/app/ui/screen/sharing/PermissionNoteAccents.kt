@@ -11,7 +11,7 @@ object PermissionNoteAccents {
      * together and the accent follows theme changes on recomposition.
      */
     @Composable fun indigo(): PermissionNoteAccent {
-        val light = LocalWayPointPalette.current.isLight()
+        val light = LocalWayPointPalette.current.isLight
         return PermissionNoteAccent(
             bg = if (light) WayPointColors.IndigoBgLight else WayPointColors.IndigoBg,
             border = if (light) WayPointColors.IndigoLineLight else WayPointColors.IndigoLine,

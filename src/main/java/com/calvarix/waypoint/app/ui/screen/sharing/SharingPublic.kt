@@ -48,7 +48,7 @@ fun SharingPublic(
         SharingPermissionNote(
             title = stringResource(R.string.sharing_perm_public_title),
             body = stringResource(R.string.sharing_perm_public_body),
-            accents = PermissionNoteAccents.amber(),
+            accent = PermissionNoteAccents.amber(),
         )
     }
 }
