@@ -131,7 +131,7 @@ class WayPointFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun notify(id: Int, title: String, body: String, pendingIntent: PendingIntent?) {
         val channelId = "waypoint_notifications"
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = getSystemService(NotificationManager::class.java)!!
         // Re-creating an existing channel is a no-op, so calling this on every notification is
         // harmless.
         nm.createNotificationChannel(

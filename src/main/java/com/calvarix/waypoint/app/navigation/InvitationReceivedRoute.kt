@@ -2,13 +2,17 @@ package com.calvarix.waypoint.app.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.calvarix.waypoint.app.R
 import com.calvarix.waypoint.app.ui.screen.InvitationReceivedDialog
 import com.calvarix.waypoint.app.ui.screen.invitations.InvitationReceivedViewModel
 
@@ -72,3 +76,30 @@ internal class InvitationReceivedRoute(private val nav: NavHostController) {
         }
     }
 }
+
+/** Leaves the invitation once it has been accepted or declined. */
+internal fun InvitationDoneEffect(nav: NavHostController, isDone: Boolean) {
+    if (isDone) nav.popBackStack()
+}
+
+@Composable
+internal fun InvitationJoinFailedContent(inviteVm: InvitationReceivedViewModel) {
+    TextButton(onClick = { inviteVm.dismissJoinFailed() }) { Text(stringResource(R.string.action_ok)) }
+}
+
+@Composable
+internal fun InvitationJoinFailedTitle() = Text(stringResource(R.string.invitation_join_failed_title))
+
+@Composable
+internal fun InvitationJoinFailedText() = Text(stringResource(R.string.invitation_join_failed_body))
+
+@Composable
+internal fun InvitationNotFoundContent(nav: NavHostController) {
+    TextButton(onClick = { nav.popBackStack() }) { Text(stringResource(R.string.action_ok)) }
+}
+
+@Composable
+internal fun InvitationNotFoundTitle() = Text(stringResource(R.string.invitation_invalid_title))
+
+@Composable
+internal fun InvitationNotFoundText() = Text(stringResource(R.string.invitation_invalid_body))

@@ -13,72 +13,68 @@ import com.calvarix.waypoint.data.model.Role
 object SampleData {
 
     /**
-     * Three members, and only the first sets isOwner; the other two keep the constructor default
-     * for that flag.
+     * Three members; only the first has the OWNER role.
      */
     private val members = listOf(
         SharingMember(
-            id               = "sample-1",
+            userId           = "sample-1",
             initial          = "A",
             name             = "Adam Kowalski",
             email            = "owner.sample@example.com",
             role             = Role.OWNER,
-            isOwner          = true,
-            avatarColorStart = WayPointColors.AvatarABlueStart,
-            avatarColorEnd   = WayPointColors.AvatarABlueEnd,
+            gradientStart    = WayPointColors.AvatarABlueStart,
+            gradientEnd      = WayPointColors.AvatarABlueEnd,
         ),
         SharingMember(
-            id               = "sample-2",
+            userId           = "sample-2",
             initial          = "N",
             name             = "Natalia Wójcik",
             email            = "natalia@example.com",
             role             = Role.EDITOR,
-            avatarColorStart = WayPointColors.AvatarCGreenStart,
-            avatarColorEnd   = WayPointColors.AvatarCGreenEnd,
+            gradientStart    = WayPointColors.AvatarCGreenStart,
+            gradientEnd      = WayPointColors.AvatarCGreenEnd,
         ),
         SharingMember(
-            id               = "sample-3",
+            userId           = "sample-3",
             initial          = "M",
             name             = "Marek Lis",
             email            = "marek@example.com",
             role             = Role.EDITOR,
-            avatarColorStart = WayPointColors.AvatarBOrangeStart,
-            avatarColorEnd   = WayPointColors.AvatarBOrangeEnd,
+            gradientStart    = WayPointColors.AvatarBOrangeStart,
+            gradientEnd      = WayPointColors.AvatarBOrangeEnd,
         ),
     )
 
     /**
-     * A single pending invite with two days left, so the invites section is never empty in
+     * A single pending invite sent two days ago, so the invites section is never empty in
      * previews.
      */
     private val pending = listOf(
         PendingInvite(
             token       = "sample-token",
             email       = "invitee.sample@example.com",
-            daysLeft    = 2,
+            sentDaysAgo = 2,
         ),
     )
 
     /**
-     * Closed-access state with isLoading false, so the screen shows content at once instead of a
-     * loading view.
+     * Closed-access state with members and one pending invite.
      */
     val closedState = SharingViewState(
-        accessType        = AccessType.CLOSED,
-        tripId            = "00000000-0000-0000-0000-000000000001",
-        tripEmoji         = "🏠",
-        tripName          = "Codzienność",
-        tripDays          = 6,
-        tripStops         = 12,
+        type              = AccessType.CLOSED,
+        spaceId           = "00000000-0000-0000-0000-000000000001",
+        spaceEmoji        = "🏠",
+        spaceName         = "Codzienność",
+        pointCount        = 6,
+        updatedMinutesAgo = 12,
         members           = members,
-        pendingInvites    = pending,
-        isLoading         = false,
+        pending           = pending,
     )
 
     /**
-     * Differs from closedState only in accessType, so the two states compare just that switch.
+     * Differs from closedState only in type, so the two states compare just that switch.
      */
     val publicState = closedState.copy(
-        accessType        = AccessType.PUBLIC,
+        type              = AccessType.PUBLIC,
     )
 }

@@ -13,4 +13,10 @@ data class SharingViewState(
     val members: List<SharingMember>, val pending: List<PendingInvite>,
     val canLeave: Boolean = false,
     val myRole: Role = Role.EDITOR,
-)
+) {
+    /** Link that opens this space through the public_space_link route. */
+    val publicLink: String get() = "waypoint://public_space_link?id=$spaceId"
+
+    /** Public links do not expire. */
+    val linkExpiresInDays: Int? get() = null
+}
