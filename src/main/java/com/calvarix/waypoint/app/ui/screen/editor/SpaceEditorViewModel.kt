@@ -122,6 +122,8 @@ class SpaceEditorViewModel @Inject constructor(
                         it.copy(myLat = loc.latitude, myLon = loc.longitude)
                     }
                     maybeRecordVisit()
+                    // While sharing is on, each fix is published to the other members.
+                    if (_isSharingLocation.value) locationSharingRepo.updateMyLocation(spaceId.toString(), loc.latitude, loc.longitude)
                 }
             }
         }
@@ -568,7 +570,10 @@ class SpaceEditorViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         if (_isSharingLocation.value) {
-            viewModelScope.launch { locationSharingRepo.clearMyLocation(spaceId.toString()) }
+            // viewModelScope is already cancelled here, so the clearing runs in a scope of its own.
+            kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+                locationSharingRepo.clearMyLocation(spaceId.toString())
+            }
         }
     }
 }
