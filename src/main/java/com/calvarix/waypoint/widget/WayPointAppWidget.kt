@@ -13,7 +13,7 @@ import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-class WayPointAppWidget : AppWidgetProvider() {
+open class WayPointAppWidget : AppWidgetProvider() {
 
     companion object {
         const val EXTRA_SPACE_ID = "extra_space_id"

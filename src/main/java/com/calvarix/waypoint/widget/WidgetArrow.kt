@@ -3,7 +3,6 @@ package com.calvarix.waypoint.widget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.calvarix.waypoint.R
 import java.util.HashMap
 import kotlin.math.roundToInt
 

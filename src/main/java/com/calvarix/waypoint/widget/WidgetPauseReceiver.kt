@@ -100,7 +100,7 @@ class WidgetPauseReceiver : Hilt_WidgetPauseReceiver() {
         val appWidgetManager = AppWidgetManager.getInstance(context)
         val pausedIds = runBlocking { settings.pausedSpaceIds.first() }
 
-        for (cls in ALL_WIDGET_CLASSES) {
+        for (cls in ALL_WIDGET_SIZES.keys) {
             for (id in appWidgetManager.getAppWidgetIds(ComponentName(context, cls))) {
                 val sid = runBlocking { widgetRepo.getByWidgetId(id)?.spaceId?.toString() }
                 // A widget with no repository entry never counts as active.
@@ -113,19 +113,6 @@ class WidgetPauseReceiver : Hilt_WidgetPauseReceiver() {
     companion object {
         const val ACTION_TOGGLE_PAUSE = "com.calvarix.waypoint.WIDGET_TOGGLE_PAUSE"
         const val EXTRA_SPACE_ID = "extra_space_id"
-
-        /**
-         * Every widget provider class must be listed, or its instances are ignored when deciding
-         * whether to stop sensors.
-         */
-        val ALL_WIDGET_CLASSES = listOf(
-            WayPointAppWidget::class.java,
-            WayPointAppWidget1x1::class.java,
-            WayPointAppWidget2x1::class.java,
-            WayPointAppWidget3x1::class.java,
-            WayPointAppWidget1x2::class.java,
-            WayPointAppWidget2x2::class.java,
-        )
 
         fun applyPowerIcon(views: RemoteViews, isPaused: Boolean) {
             views.setInt(R.id.widget_power_btn, "setBackgroundResource",

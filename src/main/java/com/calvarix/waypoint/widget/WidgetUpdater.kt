@@ -25,6 +25,23 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
+// All widget size variants and their (spaceCols, spaceRows) dimensions. Every widget provider class
+// must be listed, or its instances are ignored when deciding whether to stop sensors.
+val ALL_WIDGET_SIZES: Map<Class<out WayPointAppWidget>, Pair<Int, Int>> = mapOf(
+    WayPointAppWidget::class.java    to Pair(3, 2),   // default 3×2
+    WayPointAppWidget1x1::class.java to Pair(1, 1),
+    WayPointAppWidget2x1::class.java to Pair(2, 1),
+    WayPointAppWidget3x1::class.java to Pair(3, 1),
+    WayPointAppWidget4x1::class.java to Pair(4, 1),
+    WayPointAppWidget1x2::class.java to Pair(1, 2),
+    WayPointAppWidget2x2::class.java to Pair(2, 2),
+    WayPointAppWidget4x2::class.java to Pair(4, 2),
+    WayPointAppWidget1x3::class.java to Pair(1, 3),
+    WayPointAppWidget2x3::class.java to Pair(2, 3),
+    WayPointAppWidget3x3::class.java to Pair(3, 3),
+    WayPointAppWidget4x3::class.java to Pair(4, 3)
+)
+
 /**
  * Periodically re-renders all WayPoint home-screen widgets from the current heading,
  * location and the points of each widget's space.
@@ -333,21 +350,6 @@ class WidgetUpdater @Inject constructor(
         val SONAR_FRAMES = intArrayOf(
             R.drawable.widget_ring_sonar_0, R.drawable.widget_ring_sonar_1, R.drawable.widget_ring_sonar_2,
             R.drawable.widget_ring_sonar_3, R.drawable.widget_ring_sonar_4, R.drawable.widget_ring_sonar_5
-        )
-        // All widget size variants and their (spaceCols, spaceRows) dimensions
-        val ALL_WIDGET_SIZES: Map<Class<out WayPointAppWidget>, Pair<Int, Int>> = mapOf(
-            WayPointAppWidget::class.java    to Pair(3, 2),   // default 3×2
-            WayPointAppWidget1x1::class.java to Pair(1, 1),
-            WayPointAppWidget2x1::class.java to Pair(2, 1),
-            WayPointAppWidget3x1::class.java to Pair(3, 1),
-            WayPointAppWidget4x1::class.java to Pair(4, 1),
-            WayPointAppWidget1x2::class.java to Pair(1, 2),
-            WayPointAppWidget2x2::class.java to Pair(2, 2),
-            WayPointAppWidget4x2::class.java to Pair(4, 2),
-            WayPointAppWidget1x3::class.java to Pair(1, 3),
-            WayPointAppWidget2x3::class.java to Pair(2, 3),
-            WayPointAppWidget3x3::class.java to Pair(3, 3),
-            WayPointAppWidget4x3::class.java to Pair(4, 3)
         )
 
         /**

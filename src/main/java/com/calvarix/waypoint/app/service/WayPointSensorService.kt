@@ -228,7 +228,7 @@ class WayPointSensorService : Hilt_WayPointSensorService() {
         ).apply {
             setShowBadge(false)
         }
-        getSystemService(NotificationManager::class.java).createNotificationChannel(ch)
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(ch)
     }
 
     private fun buildNotification(): Notification =

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class WidgetConfigureActivity : ComponentActivity() {
+class WidgetConfigureActivity : Hilt_WidgetConfigureActivity() {
 
     private val vm: WidgetConfigureViewModel by viewModels()
 

@@ -3,6 +3,7 @@ package com.calvarix.waypoint.app.ui.widget
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.calvarix.waypoint.data.model.WidgetInstance
 import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WidgetConfigureViewModel @Inject constructor(
     app: Application,
     private val spaceRepo: SpaceRepository,
