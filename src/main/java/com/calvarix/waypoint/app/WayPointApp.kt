@@ -9,12 +9,7 @@ import com.calvarix.waypoint.data.prefs.SettingsDataStore
 import com.calvarix.waypoint.data.repository.WidgetInstanceRepository
 import com.calvarix.waypoint.data.seed.InitialDataSeeder
 import com.calvarix.waypoint.data.service.SensorDataHolder
-import com.calvarix.waypoint.widget.WayPointAppWidget
-import com.calvarix.waypoint.widget.WayPointAppWidget1x1
-import com.calvarix.waypoint.widget.WayPointAppWidget1x2
-import com.calvarix.waypoint.widget.WayPointAppWidget2x1
-import com.calvarix.waypoint.widget.WayPointAppWidget2x2
-import com.calvarix.waypoint.widget.WayPointAppWidget3x1
+import com.calvarix.waypoint.widget.ALL_WIDGET_SIZES
 import com.calvarix.waypoint.widget.WidgetUpdater
 import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.atomic.AtomicInteger
@@ -25,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class WayPointApp : Application() {
+class WayPointApp : Hilt_WayPointApp() {
 
     @Inject lateinit var seeder: InitialDataSeeder
     @Inject lateinit var crashReporter: CrashReporter
@@ -75,14 +70,7 @@ class WayPointApp : Application() {
      */
     private suspend fun autoPauseAllWidgets() {
         val mgr = AppWidgetManager.getInstance(this)
-        val providers = listOf(
-            WayPointAppWidget::class.java,
-            WayPointAppWidget1x1::class.java,
-            WayPointAppWidget2x1::class.java,
-            WayPointAppWidget3x1::class.java,
-            WayPointAppWidget1x2::class.java,
-            WayPointAppWidget2x2::class.java
-        )
+        val providers = ALL_WIDGET_SIZES.keys
 
         // A set, so a space shown by several widgets is paused and refreshed only once.
         val pausedSpaceIds = mutableSetOf<java.util.UUID>()

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class WayPointFirebaseMessagingService : FirebaseMessagingService() {
+class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService() {
 
     @Inject lateinit var invitationRepository: InvitationRepository
     @Inject lateinit var authRepository: AuthRepository
