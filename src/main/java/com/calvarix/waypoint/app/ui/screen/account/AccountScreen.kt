@@ -116,13 +116,13 @@ fun AccountScreen(
     if (showSignOutDialog) {
         AlertDialog(
             onDismissRequest = { showSignOutDialog = false },
-            title            = { Text(stringResource(R.string.settings_logout_confirm_title)) },
-            text             = { Text(stringResource(R.string.settings_logout_confirm_msg)) },
+            title            = { Text(stringResource(R.string.settings_logout)) },
+            text             = { Text(stringResource(R.string.account_logout_body)) },
             confirmButton    = {
                 TextButton(onClick = {
                     showSignOutDialog = false
                     vm.signOut(onAccountDeleted)
-                }) { Text(stringResource(R.string.settings_logout_confirm_ok), color = WayPointColors.Primary) }
+                }) { Text(stringResource(R.string.settings_logout), color = WayPointColors.Primary) }
             },
             dismissButton    = { TextButton(onClick = { showSignOutDialog = false }) { Text(stringResource(R.string.action_cancel)) } }
         )
@@ -131,13 +131,13 @@ fun AccountScreen(
     if (showDeleteDialog) {
         AlertDialog(
             onDismissRequest = { showDeleteDialog = false },
-            title            = { Text(stringResource(R.string.settings_delete_confirm_title)) },
-            text             = { Text(stringResource(R.string.settings_delete_confirm_msg)) },
+            title            = { Text(stringResource(R.string.settings_delete_account)) },
+            text             = { Text(stringResource(R.string.account_delete_body)) },
             confirmButton    = {
                 TextButton(onClick = {
                     showDeleteDialog = false
                     vm.deleteAccount(onAccountDeleted)
-                }) { Text(stringResource(R.string.settings_delete_confirm_ok), color = WayPointColors.Danger) }
+                }) { Text(stringResource(R.string.settings_delete_account), color = WayPointColors.Danger) }
             },
             dismissButton    = { TextButton(onClick = { showDeleteDialog = false }) { Text(stringResource(R.string.action_cancel)) } }
         )

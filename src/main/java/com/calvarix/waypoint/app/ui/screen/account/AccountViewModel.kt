@@ -205,10 +205,10 @@ class AccountViewModel @Inject constructor(
             try { auth.signInAnonymously().await() } catch (e: Exception) { }
             // 4. Upewnij się, że istnieje przestrzeń osobista dla anonimowej sesji
             spaceRepository.ensureAnonymousPersonalSpace(
-                personalSpaceName = context.getString(R.string.anon_personal_space_name),
-                pointName1        = context.getString(R.string.anon_point_car),
-                pointName2        = context.getString(R.string.anon_point_meetup),
-                pointName3        = context.getString(R.string.anon_point_home),
+                name              = context.getString(R.string.anon_personal_space_name),
+                carName           = context.getString(R.string.anon_point_car),
+                meetupName        = context.getString(R.string.anon_point_meetup),
+                homeName          = context.getString(R.string.anon_point_home),
             )
             onDone()
         }
@@ -234,10 +234,10 @@ class AccountViewModel @Inject constructor(
 
             // 3. Upewnij się, że istnieje lokalna przestrzeń osobista dla anonimowej sesji.
             spaceRepository.ensureAnonymousPersonalSpace(
-                personalSpaceName = context.getString(R.string.anon_personal_space_name),
-                pointName1        = context.getString(R.string.anon_point_car),
-                pointName2        = context.getString(R.string.anon_point_meetup),
-                pointName3        = context.getString(R.string.anon_point_home),
+                name              = context.getString(R.string.anon_personal_space_name),
+                carName           = context.getString(R.string.anon_point_car),
+                meetupName        = context.getString(R.string.anon_point_meetup),
+                homeName          = context.getString(R.string.anon_point_home),
             )
 
             // 4. Powiadom wywołującego.

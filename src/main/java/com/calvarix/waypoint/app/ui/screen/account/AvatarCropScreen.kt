@@ -195,7 +195,7 @@ fun AvatarCropScreen(
             verticalAlignment     = Alignment.CenterVertically,
         ) {
             TextButton(onClick = onBack) {
-                Text(stringResource(R.string.avatar_crop_back), color = Color.White)
+                Text(stringResource(R.string.action_back_cd), color = Color.White)
             }
 
             Box(

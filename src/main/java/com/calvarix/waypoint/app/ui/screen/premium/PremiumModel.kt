@@ -20,9 +20,9 @@ val CREDIT_PACKS: List<CreditPack> = listOf(
 /** Tryb ekranu — wyliczany z flag VIP/Social, bilansu i dziennego zużycia. */
 internal fun premiumModeOf(dto: CreditBalanceDto): PremiumUiMode = when {
     // Order matters: both flags beat either alone, and flags outrank balance.
-    dto.isVip() && dto.isSocial() -> PremiumUiMode.VipSocial
-    dto.isVip() -> PremiumUiMode.Vip
-    dto.isSocial() -> PremiumUiMode.Social
+    dto.isVip && dto.isSocial -> PremiumUiMode.VipSocial
+    dto.isVip -> PremiumUiMode.Vip
+    dto.isSocial -> PremiumUiMode.Social
     // Zero balance with zero burn stays Active, not Paused.
     dto.balance == 0 && dto.dailyFeatureBurn > 0 -> PremiumUiMode.Paused
     else -> PremiumUiMode.Active

@@ -9,6 +9,7 @@ import com.calvarix.waypoint.data.remote.dto.PremiumFeaturesDto
 import com.calvarix.waypoint.data.repository.CreditRepository
 import com.calvarix.waypoint.data.repository.PremiumRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,9 +19,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-private val DefaultBalance = CreditBalanceDto(0, 0, false, false, 0)
-private val DefaultFeatures = PremiumFeaturesDto(false, false, false)
+internal val DefaultBalance = CreditBalanceDto(0, 0, false, false, 0)
+internal val DefaultFeatures = PremiumFeaturesDto(false, false, false)
 
+@HiltViewModel
 class PremiumViewModel @Inject constructor(
     private val creditRepo: CreditRepository,
     private val premiumRepo: PremiumRepository,
@@ -36,7 +38,7 @@ class PremiumViewModel @Inject constructor(
 
     init {
         combine(
-            creditRepo.getBalance(),
+            creditRepo.balance,
             _features,
             _history,
             _isLoading,
@@ -84,8 +86,8 @@ class PremiumViewModel @Inject constructor(
             // A null result keeps the previous feature flags instead of resetting them to the
             // defaults.
             call()?.let { _features.value = it }
-            // The balance is observed only through getBalance(), so it is refreshed after every
-            // feature change.
+            // The balance is observed only through the repository's balance flow, so it is
+            // refreshed after every feature change.
             creditRepo.refresh()
         }
     }

@@ -10,6 +10,7 @@ import com.calvarix.waypoint.data.prefs.SettingsDataStore
 import com.calvarix.waypoint.data.repository.AuthRepository
 import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -27,6 +28,7 @@ import org.json.JSONObject
  * Backs the settings screen: account info, theme, language, notification toggles and the JSON
  * export.
  */
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     @ApplicationContext private val ctx: Context,
     private val settings: SettingsDataStore,
