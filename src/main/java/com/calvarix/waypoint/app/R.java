@@ -306,6 +306,9 @@ public final class R {
         public static int settings_section_privacy = 2131689886;
         public static int settings_sync_enabled = 2131689887;
         public static int settings_terms = 2131689888;
+        public static int settings_theme = 2131690240;
+        public static int settings_theme_dark = 2131690241;
+        public static int settings_theme_light = 2131690242;
         public static int settings_title = 2131689889;
         public static int settings_update_subtitle = 2131689890;
         public static int settings_update_title = 2131689891;

@@ -13,7 +13,7 @@ object Routes {
     const val Account = "account"
     const val Premium = "premium"
     const val Settings = "settings"
-    const val WebPage = "web_page"
+    const val WebPage = "web_page?title={title}&url={url}"
 
     /**
      * The token is inserted as-is, unlike the encoded arguments of webPage and avatarCrop.

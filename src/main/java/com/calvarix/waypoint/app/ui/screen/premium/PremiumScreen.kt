@@ -58,9 +58,9 @@ fun PremiumScreen(
     pendingPack?.let { pack ->
         AlertDialog(
             onDismissRequest = { pendingPack = null },
-            confirmButton = { TextButton({ vm.buy(pack.productId); pendingPack = null }) { Text("ui_action_buy") } },
-            dismissButton = { TextButton({ pendingPack = null }) { Text("ui_cancel") } },
-            title = { Text("ui_premium_buy_dialog_title") },
+            confirmButton = { TextButton({ vm.buy(pack.productId); pendingPack = null }) { Text(stringResource(R.string.premium_buy_confirm)) } },
+            dismissButton = { TextButton({ pendingPack = null }) { Text(stringResource(R.string.action_cancel)) } },
+            title = { Text(stringResource(R.string.premium_buy_dialog_title)) },
             text = { Text(stringResource(R.string.premium_buy_dialog_body, formatThousands(pack.credits), pack.usd)) },
         )
     }
