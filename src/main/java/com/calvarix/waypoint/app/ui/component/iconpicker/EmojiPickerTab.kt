@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calvarix.waypoint.app.R
 import com.calvarix.waypoint.app.ui.theme.LocalWayPointPalette
+import com.calvarix.waypoint.app.ui.theme.WayPointColors
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -63,8 +64,8 @@ internal fun EmojiPickerTab(
 
     Column(modifier = Modifier.fillMaxWidth()) {
         SearchBar(
-            query = query,
-            onQueryChange = { query = it },
+            value = query,
+            onValue = { query = it },
             placeholder = stringResource(R.string.iconpicker_filter_hint),
         )
         Spacer(Modifier.height(8.dp))
@@ -79,17 +80,17 @@ internal fun EmojiPickerTab(
                     AssistChip(
                         onClick = {},
                         enabled = false,
-                        label = { Text(cat.label) },
+                        label = { Text(cat.name) },
                         colors =
                             AssistChipDefaults.assistChipColors(
-                                disabledLabelColor = pal.fgPrimary,
+                                disabledLabelColor = pal.text,
                                 disabledContainerColor =
                                     androidx.compose.ui.graphics.Color.Transparent,
                             ),
                         border =
                             androidx.compose.foundation.BorderStroke(
                                 1.dp,
-                                pal.lineStrong,
+                                pal.line,
                             ),
                     )
                     Spacer(Modifier.height(8.dp))
@@ -116,8 +117,8 @@ internal fun EmojiPickerTab(
                                                 .width(48.dp)
                                                 .height(44.dp)
                                                 .clip(RoundedCornerShape(8.dp))
-                                                .background(if (selected) pal.accentSoft else pal.bgCanvas)
-                                                .then(if (selected) Modifier.border(1.5.dp, pal.accent, RoundedCornerShape(8.dp)) else Modifier)
+                                                .background(if (selected) WayPointColors.Accent.copy(alpha = 0.15f) else pal.bg)
+                                                .then(if (selected) Modifier.border(1.5.dp, WayPointColors.Accent, RoundedCornerShape(8.dp)) else Modifier)
                                                 .clickable(onClick = { onPick(emoji) }),
                                         textAlign = TextAlign.Center,
                                         contentAlignment = androidx.compose.ui.Alignment.Center,

@@ -72,8 +72,8 @@ fun IconPickerTab(
         horizontalAlignment = Alignment.Start,
     ) {
         SearchBar(
-            query = query,
-            onQueryChange = { query = it },
+            value = query,
+            onValue = { query = it },
             placeholder = stringResource(R.string.iconpicker_filter_hint),
         )
 
@@ -96,9 +96,9 @@ fun IconPickerTab(
             items(filteredCatalog) { category ->
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(
-                        text = stringResource(category.labelResId),
+                        text = category.name,
                         style = MaterialTheme.typography.labelMedium,
-                        color = palette.textSecondary,
+                        color = palette.muted,
                         modifier = Modifier.padding(start = 2.dp),
                     )
                     // At most 8 icons per row; further entries wrap to a new row.

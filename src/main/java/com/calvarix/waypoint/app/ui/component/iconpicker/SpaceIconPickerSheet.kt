@@ -64,11 +64,11 @@ fun SpaceIconPickerSheet(
                 // Branch indices must follow the order of tabLabels; an index above 2 renders an
                 // empty box.
                 when (selectedTab) {
-                    0 -> EmojiPickerTab(currentIcon = currentIcon, onSelect = { onSelect(it); onDismiss() })
+                    0 -> EmojiPickerTab(current = currentIcon, onPick = { onSelect(it); onDismiss() })
                     // Unlike the other tabs, this one gets only onSelect wrapped in
                     // IconSelectLambda, and onDismiss is not chained here.
                     1 -> IconPickerTab(currentId = currentId, currentColor = currentColor,
-                            onSelect = IconSelectLambda(onSelect))
+                            onPick = IconSelectLambda(onSelect))
                     2 -> UploadIconTab(onSelect = { onSelect(it); onDismiss() })
                 }
             }
