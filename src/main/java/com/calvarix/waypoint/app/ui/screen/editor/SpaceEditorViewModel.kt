@@ -40,18 +40,18 @@ import kotlinx.coroutines.launch
 
 class SpaceEditorViewModel @Inject constructor(
     savedState: SavedStateHandle,
-    private val spaceRepo: SpaceRepository,
+    internal val spaceRepo: SpaceRepository,
     private val nearbyPublicRepo: NearbyPublicRepository,
     private val overlayPointRepo: OverlayPointRepository,
     /** Per-viewer slot memory for overlay placements, keyed by the root Space. */
     private val overlaySlotStore: OverlaySlotStore,
-    private val pointRepo: PointRepository,
-    private val locationSharingRepo: LocationSharingRepository,
+    internal val pointRepo: PointRepository,
+    internal val locationSharingRepo: LocationSharingRepository,
     private val premiumRepo: PremiumRepository,
     private val pointIconRepo: PointIconRepository,
     private val categoryRepo: CategoryRepository,
     private val widgetInstanceRepo: WidgetInstanceRepository,
-    private val widgetUpdater: WidgetUpdater,
+    internal val widgetUpdater: WidgetUpdater,
     private val settings: com.calvarix.waypoint.data.prefs.SettingsDataStore,
     compassService: CompassSensorService,
 ) : ViewModel() {
@@ -71,11 +71,11 @@ class SpaceEditorViewModel @Inject constructor(
     /**
      * The route must carry a parseable UUID string. Otherwise construction throws.
      */
-    private val spaceId: UUID = UUID.fromString(
+    internal val spaceId: UUID = UUID.fromString(
         savedState.get<String>("spaceId") ?: error("missing spaceId in route")
     )
 
-    private val spaceFlow = MutableStateFlow<Space?>(null)
+    internal val spaceFlow = MutableStateFlow<Space?>(null)
 
     /**
      * The root Space whose grid this Space overlays — for overlay Spaces
@@ -84,7 +84,7 @@ class SpaceEditorViewModel @Inject constructor(
      */
     private var rootSpaceId: UUID = spaceId
 
-    private val _gpsPointSaving = MutableStateFlow(false)
+    internal val _gpsPointSaving = MutableStateFlow(false)
     val gpsPointSaving: StateFlow<Boolean> = _gpsPointSaving
 
     /** True if widget rendering for this space is currently paused. */
@@ -102,9 +102,9 @@ class SpaceEditorViewModel @Inject constructor(
     val isReadOnly: StateFlow<Boolean> = _isReadOnly
 
     /** True while this Space is broadcasting the user's live location. */
-    private val _isSharingLocation = MutableStateFlow(false)
+    internal val _isSharingLocation = MutableStateFlow(false)
 
-    private val _viewerState = MutableStateFlow(ViewerState())
+    internal val _viewerState = MutableStateFlow(ViewerState())
 
     private val _overlay = MutableStateFlow(OverlayState())
 
@@ -116,14 +116,7 @@ class SpaceEditorViewModel @Inject constructor(
         // Mirror every non-null fix into _viewerState so location-dependent
         // UI and the visit check stay reactive.
         viewModelScope.launch {
-            locationFlow.collect { loc ->
-                if (loc != null) {
-                    _viewerState.update {
-                        it.copy(myLat = loc.latitude, myLon = loc.longitude)
-                    }
-                    maybeRecordVisit()
-                }
-            }
+            locationFlow.collect(LocationCollector(this@SpaceEditorViewModel))
         }
         viewModelScope.launch {
             // When no feature set is returned, the ViewerState defaults stay in place.
@@ -196,7 +189,8 @@ class SpaceEditorViewModel @Inject constructor(
         _isSharingLocation,
         _viewerState,
         _overlay,
-    ) { isSharing, viewer, overlay -> Triple(isSharing, viewer, overlay) }
+        ::combineAux,
+    )
 
     /**
      * Null until hydration finds the Space locally or as a public Space. If neither lookup finds
@@ -207,27 +201,8 @@ class SpaceEditorViewModel @Inject constructor(
         pointRepo.observeBySpace(spaceId),
         pointIconRepo.icons,
         auxFlow,
-    ) { space, points, icons, aux ->
-        val (isSharingLocation, viewer, overlay) = aux
-        space?.let {
-            SpaceEditorUiState(
-                space = it,
-                points = points,
-                icons = icons,
-                parentPoints = overlay.parentPoints,
-                slotOverrides = overlay.slotOverrides,
-                isOverlay = overlay.isOverlay,
-                isPublicPreview = overlay.isPublicPreview,
-                isParentGone = overlay.isParentGone,
-                isSharingLocation = isSharingLocation,
-                extraColumn = viewer.extraColumn,
-                extraRow = viewer.extraRow,
-                extraSatelliteMap = viewer.extraSatelliteMap,
-                myLat = viewer.myLat,
-                myLon = viewer.myLon,
-            )
-        }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
+        ::buildStateOrNull,
+    ).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     /** Flips the widget pause for this Space. */
     fun toggleWidgetPause() {
@@ -240,7 +215,7 @@ class SpaceEditorViewModel @Inject constructor(
      * previews bill the visit to this Space, overlay subscriptions to their
      * parent; other Spaces record nothing.
      */
-    private fun maybeRecordVisit() {
+    internal fun maybeRecordVisit() {
         // Set before the launch so fixes arriving while recordVisit runs cannot bill a second
         // visit. It stays false on every early return, so a later fix or the end of hydration
         // tries again.
@@ -360,12 +335,9 @@ class SpaceEditorViewModel @Inject constructor(
         if (_isReadOnly.value) return
         val current = spaceFlow.value ?: return
         if (current.accessType == newType) return
-        viewModelScope.launch {
-            // Saved before the flow is updated, so the screen shows the new value only after the
-            // save returns. If save throws, the flow keeps the old value.
-            spaceRepo.save(current.copy(accessType = newType))
-            spaceFlow.value = current.copy(accessType = newType)
-        }
+        // Saved before the flow is updated, so the screen shows the new value only after the
+        // save returns. If save throws, the flow keeps the old value.
+        viewModelScope.launch { setAccessType(current, newType) }
     }
 
     /**
@@ -402,10 +374,7 @@ class SpaceEditorViewModel @Inject constructor(
         // Names are compared after trimming. A blank name or one that only differs by surrounding
         // whitespace is ignored.
         if (trimmed.isBlank() || trimmed == current.name) return
-        viewModelScope.launch {
-            spaceRepo.save(current.copy(name = trimmed))
-            spaceFlow.value = current.copy(name = trimmed)
-        }
+        viewModelScope.launch { setName(current, trimmed) }
     }
 
     // ─── Point actions ───────────────────────────────────────────────────────
@@ -453,21 +422,13 @@ class SpaceEditorViewModel @Inject constructor(
     fun setWidgetSize(cols: Int, rows: Int) {
         if (_isReadOnly.value) return
         val current = spaceFlow.value ?: return
-        viewModelScope.launch {
-            val updated = current.copy(widgetColumns = cols, widgetRows = rows)
-            spaceRepo.save(updated)
-            spaceFlow.value = updated
-        }
+        viewModelScope.launch { setWidgetSize(current, cols, rows) }
     }
 
     fun setIcon(iconString: String) {
         if (_isReadOnly.value) return
         val current = spaceFlow.value ?: return
-        viewModelScope.launch {
-            val updated = current.copy(emoji = iconString)
-            spaceRepo.save(updated)
-            spaceFlow.value = updated
-        }
+        viewModelScope.launch { setIcon(current, iconString) }
     }
 
     fun addPointAtSlot(
@@ -483,27 +444,7 @@ class SpaceEditorViewModel @Inject constructor(
         // Raised synchronously so the UI shows progress before the coroutine starts. The finally
         // block lowers it even when the save throws or the scope is cancelled.
         _gpsPointSaving.value = true
-        viewModelScope.launch {
-            try {
-                pointRepo.save(
-                    Point(
-                        id = UUID.randomUUID(),
-                        spaceId = current.id,
-                        name = name,
-                        emoji = emoji,
-                        arrowColor = arrowColor,
-                        latitude = lat,
-                        longitude = lon,
-                        gridSlotIndex = slotIndex,
-                    )
-                )
-                // Widgets for this Space are refreshed after every point change so they show the
-                // saved data.
-                widgetUpdater.forceUpdateForSpace(spaceId)
-            } finally {
-                _gpsPointSaving.value = false
-            }
-        }
+        viewModelScope.launch { addPointAtSlot(current, name, emoji, arrowColor, lat, lon, slotIndex) }
     }
 
     fun updatePointLocation(pointId: String, lat: Double, lon: Double) {
@@ -547,7 +488,7 @@ class SpaceEditorViewModel @Inject constructor(
         if (_isReadOnly.value) return
         viewModelScope.launch {
             val point = pointRepo.getById(UUID.fromString(pointId)) ?: return@launch
-            pointRepo.save(point.copy(latitude = null, longitude = null, locationUpdatedAt = null))
+            pointRepo.save(point.copy(latitude = null, longitude = null, savedAt = null))
             widgetUpdater.forceUpdateForSpace(spaceId)
         }
     }

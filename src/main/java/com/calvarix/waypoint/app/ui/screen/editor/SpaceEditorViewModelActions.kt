@@ -11,12 +11,13 @@ suspend fun SpaceEditorViewModel.addPointAtSlot(
     // Any exception is logged and swallowed; finally clears the saving flag after both success and
     // failure.
     try {
-        // Latitude is stored as x and longitude as y; position is the slot index.
         pointRepo.save(Point(
             spaceId    = current.id, name = name, emoji = emoji,
-            arrowColor = arrowColor, x = lat, y = lon,
-            createdAt  = System.currentTimeMillis(), position = slotIndex,
+            arrowColor = arrowColor, latitude = lat, longitude = lon,
+            savedAt    = System.currentTimeMillis(), gridSlotIndex = slotIndex,
         ))
+        // Widgets for this Space are refreshed after every point change so they show the saved
+        // data.
         widgetUpdater.forceUpdateForSpace(spaceId)
     } catch (e: Exception) {
         Log.e("WPGps", "addPointAtSlot exception: ${e.message}", e)
@@ -33,7 +34,7 @@ suspend fun SpaceEditorViewModel.setAccessType(current: Space, newType: AccessTy
 }
 
 suspend fun SpaceEditorViewModel.setIcon(current: Space, iconString: String) {
-    val updated = current.copy(icon = iconString)
+    val updated = current.copy(emoji = iconString)
     spaceRepo.save(updated)
     spaceFlow.value = updated
 }
@@ -45,8 +46,8 @@ suspend fun SpaceEditorViewModel.setName(current: Space, trimmed: String) {
 }
 
 suspend fun SpaceEditorViewModel.setWidgetSize(current: Space, cols: Int, rows: Int) {
-    val updated = current.copy(cols = cols, rows = rows)
-    // Unlike the other setters, cols and rows go through saveLocalOnly.
+    val updated = current.copy(gridColumns = cols, gridRows = rows)
+    // Unlike the other setters, the grid size goes through saveLocalOnly.
     spaceRepo.saveLocalOnly(updated)
     spaceFlow.value = updated
 }
