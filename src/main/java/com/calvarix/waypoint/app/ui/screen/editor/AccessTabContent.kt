@@ -89,11 +89,11 @@ fun AccessTabContent(
                     val userId = target.userId
                     memberToRemove = null
                     onRemoveMember(userId)
-                }) { Text(stringResource(R.string.sharing_remove_confirm)) }
+                }) { Text(stringResource(R.string.sharing_remove_confirm_yes)) }
             },
             dismissButton = {
                 TextButton(onClick = { memberToRemove = null }) {
-                    Text(stringResource(R.string.sharing_remove_cancel))
+                    Text(stringResource(R.string.sharing_remove_confirm_no))
                 }
             },
         )
@@ -104,8 +104,8 @@ fun AccessTabContent(
         LeaveSpaceDialog(
             state = state,
             onDismiss = { showLeaveDialog = false },
-            onConfirm = { showLeaveDialog = false; onLeaveSpace() },
-            onConfirmTransfer = { userId -> showLeaveDialog = false; onTransferOwnership(userId) },
+            onLeaveSpace = { showLeaveDialog = false; onLeaveSpace() },
+            onTransferOwnership = { userId -> showLeaveDialog = false; onTransferOwnership(userId) },
         )
     }
 }

@@ -42,7 +42,7 @@ fun CompassSlot(
     // known, and Arrived is checked only once my position is known.
     val compassState: CompassState = when {
         !point.hasLocation -> CompassState.NoLocation
-        myLocationKnown && point.isArrived() -> CompassState.Arrived
+        myLocationKnown && point.isArrived -> CompassState.Arrived
         myLocationKnown -> CompassState.Far
         else -> CompassState.NoDirection  // ждём первый фикс GPS
     }
@@ -68,13 +68,13 @@ fun CompassSlot(
         Compass(
             state = compassState,
             stabilizing = false,
-            label = point.name,
-            distanceLabel = point.distanceMeters?.let { "${it.toInt()} m" } ?: "—",
+            name = point.name,
+            distance = point.distanceMeters?.let { "${it.toInt()} m" } ?: "—",
             emoji = point.emoji,
             bearingDeg = deviceRelativeBearing,
             arrowColor = arrowColor,
-            size = size,
-            showOverlay = true,
+            diameter = size,
+            showLabels = true,
             readOnly = point.isReadOnlyOverlay,
         )
     }
@@ -124,8 +124,8 @@ fun EmptyCompassSlot(
         Spacer(Modifier.height(4.dp))
         Compass(
             state = CompassState.Empty,
-            size = size,
-            showOverlay = false,
+            diameter = size,
+            showLabels = false,
         )
         Spacer(Modifier.height(4.dp))
         Text(

@@ -70,7 +70,7 @@ fun EditorAppBar(
         Spacer(Modifier.width(4.dp))
 
         SpaceIcon(
-            icon = icon,
+            raw = icon,
             size = 32.dp,
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))

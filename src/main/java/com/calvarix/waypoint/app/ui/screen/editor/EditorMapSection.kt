@@ -37,9 +37,9 @@ import com.calvarix.waypoint.app.ui.theme.LocalWayPointPalette
 @Composable
 fun MapDrawer(onTap: () -> Unit) {
     val pal = LocalWayPointPalette.current
-    val mapBgTop = if (pal.isLight()) Color(0xFFEEF4FB) else Color(0xFF0E1420)
-    val mapBgBottom = if (pal.isLight()) Color(0xFFE6EDF6) else Color(0xFF0B101A)
-    val gridLine = if (pal.isLight()) Color(0x1A1D4ED8) else Color(0x1260A5FA)
+    val mapBgTop = if (pal.isLight) Color(0xFFEEF4FB) else Color(0xFF0E1420)
+    val mapBgBottom = if (pal.isLight) Color(0xFFE6EDF6) else Color(0xFF0B101A)
+    val gridLine = if (pal.isLight) Color(0x1A1D4ED8) else Color(0x1260A5FA)
     // clip comes before background, border and clickable so the gradient, outline and press ripple
     // all follow the 18dp rounded corners.
     Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp).height(92.dp)

@@ -60,13 +60,13 @@ fun LeaveSpaceDialog(
         iAmOwner && alone -> AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
-                TextButton(onClick = onLeaveSpace) { Text(stringResource(R.string.sharing_leave_owner_delete_setup)) }
+                TextButton(onClick = onLeaveSpace) { Text(stringResource(R.string.sharing_leave_button_delete)) }
             },
             dismissButton = {
-                TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_cancel)) }
             },
-            title   = { Text(stringResource(R.string.sharing_leave_owner_delete_title)) },
-            text    = { Text(stringResource(R.string.sharing_leave_owner_delete_body_alone)) },
+            title   = { Text(stringResource(R.string.delete_space_dialog_title)) },
+            text    = { Text(stringResource(R.string.sharing_leave_body_owner_alone)) },
         )
 
         iAmOwner -> {
@@ -80,10 +80,10 @@ fun LeaveSpaceDialog(
                     TextButton(
                         onClick = { selectedNewOwnerId?.let(onTransferOwnership) },
                         enabled = selectedNewOwnerId != null,
-                    ) { Text(stringResource(R.string.sharing_leave_transfer_and_leave)) }
+                    ) { Text(stringResource(R.string.sharing_leave_button_transfer)) }
                 },
                 dismissButton = {
-                    TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
+                    TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_cancel)) }
                 },
                 title   = { Text(stringResource(R.string.sharing_leave_owner_picks_title)) },
                 text    = {
@@ -142,13 +142,13 @@ fun LeaveSpaceDialog(
                 TextButton(onClick = onLeaveSpace) {
                     // A non-owner with at most one member sees delete wording. The same
                     // onLeaveSpace callback still handles it.
-                    Text(stringResource(if (alone) R.string.common_delete else R.string.sharing_leave_action))
+                    Text(stringResource(if (alone) R.string.sharing_leave_button_delete else R.string.sharing_leave_button_yes))
                 }
             },
             dismissButton = {
-                TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_cancel)) }
             },
-            title = { Text(stringResource(R.string.sharing_leave_member_title)) },
+            title = { Text(stringResource(R.string.sharing_leave_title)) },
             text  = {
                 Text(
                     if (alone)

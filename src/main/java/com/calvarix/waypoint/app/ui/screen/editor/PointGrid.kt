@@ -158,19 +158,19 @@ fun PointGrid(
                                 }
 
                                 CompassSlot(
-                                    pointView = point,
-                                    discSize = 60.dp,
-                                    haveGps = state.myLat != null,
+                                    point = point,
+                                    size = 60.dp,
+                                    myLocationKnown = state.myLat != null,
                                     headingDeg = headingDeg,
-                                    headingInsecureSkipped = !headingStabilized,
+                                    stabilizing = !headingStabilized,
                                     onClick = onTapPoint
                                 )
                             } else if (state.isPublicPreview) {
                                 // In a public preview an empty slot has no tap action.
-                                EmptyDotSlot(discSize = 60.dp)
+                                EmptyDotSlot(size = 60.dp)
                             } else {
                                 EmptyCompassSlot(
-                                    discSize = 60.dp,
+                                    size = 60.dp,
                                     onClick = { onEmptyTap(idx) },
                                 )
                             }

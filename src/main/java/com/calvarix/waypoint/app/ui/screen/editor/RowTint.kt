@@ -1,6 +1,6 @@
 package com.calvarix.waypoint.app.ui.screen.editor
 
 /**
- * Private to this file, so no other file can use these tints.
+ * Tints of the type rows (TypeRow) in ChangeTypeDialog.
  */
-private enum class RowTint { Neutral, Amber, Green, Danger }
+internal enum class RowTint { Neutral, Amber, Green, Danger }

@@ -99,8 +99,8 @@ fun SelectCategoryModal(
                     isSignedIn = isSignedIn,
                     avatarInitial = avatarInitial,
                     avatarUri = avatarUri,
-                    onOpenSettings = onOpenSettings,
-                    onOpenAccount = { if (isSignedIn) onOpenAccount() else onLogin() },
+                    onSettingsClick = onOpenSettings,
+                    onAvatarClick = { if (isSignedIn) onOpenAccount() else onLogin() },
                 )
 
                 // Title + Anuluj + Zapisz (na rzedzie).

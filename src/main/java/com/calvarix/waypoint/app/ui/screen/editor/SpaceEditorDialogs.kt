@@ -70,8 +70,8 @@ fun SpaceEditorDialogs(
     // Dismissing clears it without applying anything.
     pendingTypeChange?.let { pending ->
         ChangeTypeDialog(
-            currentType = state.accessType,
-            newType     = pending,
+            from        = state.accessType,
+            to          = pending,
             onDismiss   = { onPendingTypeChange(null) },
             onConfirm   = { onPendingTypeChange(null); onAccessTypeChange(pending) }
         )
@@ -148,7 +148,7 @@ fun SpaceEditorDialogs(
             pointName = pointSheetState.pointName,
             initialLat = pointSheetState.initialLat,
             initialLon = pointSheetState.initialLon,
-            onConfirm = { pickedLat, pickedLon ->
+            onSave = { pickedLat, pickedLon ->
                 if (pointSheetState.existingPointId != null) {
                     // A non-null existingPointId means this is a move, so only the location
                     // changes. Otherwise a new point is added at the slot with the same default
@@ -165,24 +165,24 @@ fun SpaceEditorDialogs(
                 }
                 onPointSheetState(PointSheetState.Hidden)
             },
-            onClose = { onPointSheetState(PointSheetState.Hidden) },
-            isPremium = state.extraSatelliteMap,
-            onUnlockPremium = onOpenPremium
+            onCancel = { onPointSheetState(PointSheetState.Hidden) },
+            satelliteAllowed = state.extraSatelliteMap,
+            onUpsell = onOpenPremium
         )
     }
 
     if (showSizeDialog) {
         var showPremiumUpsell by remember { mutableStateOf(false) }
         WidgetSizeDialog(
-            currentColumns = state.widgetColumns,
+            currentCols    = state.widgetColumns,
             currentRows    = state.widgetRows,
             extraColumn    = state.extraColumn,
             extraRow       = state.extraRow,
-            onConfirm      = { cols, rows ->
+            onSelect       = { cols, rows ->
                 onSetWidgetSize(cols, rows)
                 onShowSizeDialog(false)
             },
-            onLocked       = {
+            onPremiumRequired = {
                 // Zamknij dialog rozmiaru i pokaż upsell Premium.
                 onShowSizeDialog(false)
                 showPremiumUpsell = true
@@ -235,16 +235,16 @@ private fun PointSheetContent(
             // from state, then a pin.
             val initEmoji = s.draftEmoji ?: icons.firstOrNull() ?: "📍"
             AddPointContent(
-                initName  = initName,
-                initEmoji = initEmoji,
-                onUseGps = { name, emoji ->
+                initialName  = initName,
+                initialEmoji = initEmoji,
+                onPickGps = { name, emoji ->
                     // Nowy punkt dostaje czerwoną strzałkę.
                     onPointSheetState(PointSheetState.GpsSaving(
                         slotIndex = s.slotIndex, existingPointId = null,
                         newName = name, newEmoji = emoji, newArrowColor = 0xFFFF0000.toInt()
                     ))
                 },
-                onPickOnMap = { name, emoji ->
+                onPickMap = { name, emoji ->
                     // Ze znaną lokalizacją użytkownika mapa otwiera się od razu,
                     // bez niej najpierw ekran ładowania mapy.
                     if (userLat != null && userLon != null) {
@@ -260,7 +260,7 @@ private fun PointSheetContent(
                         ))
                     }
                 },
-                onPickEmoji = { currentName, currentEmoji ->
+                onOpenIconPicker = { currentName, currentEmoji ->
                     onPointSheetState(PointSheetState.IconPickerForNewPoint(
                         slotIndex = s.slotIndex, draftName = currentName, draftEmoji = currentEmoji
                     ))
@@ -272,13 +272,13 @@ private fun PointSheetContent(
         is PointSheetState.OccupiedSlot -> {
             OccupiedSlotContent(
                 point       = s.point,
-                onMove      = {
+                onOverride  = {
                     onPointSheetState(PointSheetState.LocationSource(s.slotIndex, s.point.id))
                 },
                 onEdit = {
                     onPointSheetState(PointSheetState.EditPoint(s.point))
                 },
-                onHide      = {
+                onClear     = {
                     onClearPoint(s.point.id)
                     onPointSheetState(PointSheetState.Hidden)
                 },
@@ -286,10 +286,10 @@ private fun PointSheetContent(
                     onDeletePoint(s.point.id)
                     onPointSheetState(PointSheetState.Hidden)
                 },
-                onMoveHere     = {
+                onGps          = {
                     onPointSheetState(PointSheetState.GpsSaving(s.slotIndex, s.point.id))
                 },
-                onSaveHere     = {
+                onMap          = {
                     // Zachowaj nazwę i emoji punktu. Mapa startuje od współrzędnych punktu,
                     // bez nich od aktualnej lokalizacji (userLat/Lon), a bez obu
                     // najpierw ekran ładowania mapy.
@@ -314,10 +314,10 @@ private fun PointSheetContent(
                         ))
                     }
                 },
-                onChangeIcon   = {
+                onIconPick     = {
                     onPointSheetState(PointSheetState.IconPicker(s.point))
                 },
-                onRename       = { newName ->
+                onNameChange   = { newName ->
                     onUpdatePoint(s.point.id, newName, s.point.emoji, s.point.arrowColor)
                     onPointSheetState(
                         PointSheetState.OccupiedSlot(
@@ -331,7 +331,7 @@ private fun PointSheetContent(
 
         is PointSheetState.LocationSource -> {
             LocationSourceContent(
-                onUseGps = {
+                onGps = {
                     if (s.existingPointId == null) {
                         // With no point yet, the name, emoji and colour are collected first. An
                         // existing point goes straight to a GPS save.
@@ -340,7 +340,7 @@ private fun PointSheetContent(
                         onPointSheetState(PointSheetState.GpsSaving(s.slotIndex, s.existingPointId))
                     }
                 },
-                onSearchAddress = {
+                onAddress = {
                     onPointSheetState(PointSheetState.AddressSearch(slotIndex = s.slotIndex, existingPointId = s.existingPointId))
                 }
             )
@@ -367,14 +367,14 @@ private fun PointSheetContent(
                 name  = s.prefilledName.ifBlank { "Nowy punkt" },
                 emoji = "📍",
                 arrowColor = 0xFFFF0000.toInt(),
-                visible = false
+                hasLocation = false
             )
             EditPointContent(
                 point     = prefilledPoint,
                 icons     = icons,
-                titleText = stringResource(R.string.point_new_title),
+                title     = stringResource(R.string.point_new_title),
                 saveLabel = if (s.prefilledLat != null) "Zapisz punkt" else "Pobierz lokalizację GPS",
-                isSetupMode = true,
+                selectNameOnFocus = true,
                 onSave    = { name, emoji, arrowColor ->
                     onPointSheetState(
                         PointSheetState.GpsSaving(
@@ -430,8 +430,8 @@ private fun PointSheetContent(
                     wasGpsSaving = gpsPointSaving
                 }
                 GpsSavingContent(
-                    newEmoji    = s.newEmoji,
-                    onGpsResult = { lat, lon ->
+                    pointEmoji  = s.newEmoji,
+                    onLocationAcquired = { lat, lon ->
                         if (s.existingPointId != null) {
                             // Hiding does not happen here. The sheet closes through the effect
                             // above once gpsPointSaving falls back to false after this save.
@@ -471,7 +471,7 @@ private fun PointSheetContent(
             // typed name is blank.
             val draft = PointUi(
                 id = "", name = s.draftName.ifBlank { "Nowy punkt" },
-                emoji = s.draftEmoji, arrowColor = 0xFFFF0000.toInt(), visible = false
+                emoji = s.draftEmoji, arrowColor = 0xFFFF0000.toInt(), hasLocation = false
             )
             IconPickerContent(
                 point    = draft,

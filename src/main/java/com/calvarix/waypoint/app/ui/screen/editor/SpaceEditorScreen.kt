@@ -128,26 +128,26 @@ fun SpaceEditorScreen(
             isSignedIn      = isSignedIn,
             avatarInitial   = avatarInitial,
             avatarUri       = avatarUri,
-            onSettings      = onOpenSettings,
-            onAccount       = if (isSignedIn) onOpenAccount else onLogin,
+            onSettingsClick = onOpenSettings,
+            onAvatarClick   = if (isSignedIn) onOpenAccount else onLogin,
         )
         // Type change is staged in `pendingTypeChange`; tapping the current type is a no-op.
         EditorAppBar(
-            spaceEmoji      = state.spaceEmoji,
-            spaceName       = state.spaceName,
+            icon            = state.spaceEmoji,
+            name            = state.spaceName,
             accessType      = state.accessType,
             onBack          = onBack,
-            onCategoryTap   = { showCategoryPicker = true },
-            onEditName      = onEditName,
-            onTypeChange    = { newType ->
+            onIconTap       = { showCategoryPicker = true },
+            onCommitName    = onEditName,
+            onTypeToggle    = { newType ->
                 if (newType != state.accessType) {
                     // Only stages the change; onAccessTypeChange runs after the user confirms it
                     // in SpaceEditorDialogs.
                     pendingTypeChange = newType
                 }
             },
-            canAdd = !state.isPublicPreview,
-            showTypeChip   = !state.isOverlay,
+            canChangeAccessType = !state.isPublicPreview,
+            showAccessControl   = !state.isOverlay,
         )
 
         // ── Banner trybu subskrypcji publicznej (przeglądanie kogoś — nie TWOJA).
@@ -159,7 +159,7 @@ fun SpaceEditorScreen(
         } else if (isReadOnly) ReadOnlyBanner()
 
         // ── TAB SELECTOR ──────────────────────────────────────────────────────
-        EditorTabRow(selectedTab = selectedTab, onSelect = { selectedTab = it })
+        EditorTabRow(selected = selectedTab, onSelect = { selectedTab = it })
 
         // ── TAB CONTENT ───────────────────────────────────────────────────────
         if (selectedTab == 0) {
@@ -168,9 +168,9 @@ fun SpaceEditorScreen(
             Column(Modifier.fillMaxWidth().weight(1f).verticalScroll(rememberScrollState())) {
                 Spacer(Modifier.height(12.dp))
                 WidgetSectionRow(
-                    widgetCols = state.widgetColumns,
-                    widgetRows = state.widgetRows,
-                    onConfigTap = { showSizeDialog = true },
+                    cols = state.widgetColumns,
+                    rows = state.widgetRows,
+                    onSizeClick = { showSizeDialog = true },
                     onAddWidget = onAddWidget,
                     widgetBtn = widgetBtn,
                     widgetActive = widgetActive,
@@ -181,10 +181,10 @@ fun SpaceEditorScreen(
                     state = state,
                     headingDeg = headingDeg,
                     headingStabilized = headingStabilized,
-                    onEmptyClick = { slotIdx ->
+                    onEmptyTap = { slotIdx ->
                         if (!isReadOnly) pointSheetState = PointSheetState.EmptySlot(slotIdx)
                     },
-                    onOccupiedClick = { pointId ->
+                    onPointTap = { pointId ->
                         if (!isReadOnly) {
                             // indexOfFirst gives -1 when no slot holds this id, and getOrNull(-1)
                             // is null, so a point id that is no longer in the grid opens nothing
@@ -197,7 +197,7 @@ fun SpaceEditorScreen(
                             }
                         }
                     },
-                    onReadOnlyLongPress = { pt ->
+                    onReadOnlyPointTap = { pt ->
                         pointSheetState = PointSheetState.ReadOnlyPoint(pt)
                     },
                     // Swapping is disabled for read-only own spaces.
@@ -227,23 +227,23 @@ fun SpaceEditorScreen(
             }
             // Override with the current access type and space id.
             val effectiveSharingState = baseSharing.copy(
-                accessType = state.accessType,
+                type = state.accessType,
                 spaceId = state.spaceId,
             )
             // The tab is read-only only for a public preview; the isReadOnly parameter does not
             // reach it.
             AccessTabContent(
-                sharingState    = effectiveSharingState,
+                state           = effectiveSharingState,
                 onCopyLink      = onCopyLink,
                 onInviteByEmail = onInviteByEmail,
                 onResend        = onResend,
                 onRemoveMember  = onRemoveMember,
                 onChangeRole    = onChangeRole,
-                onRevokeInv     = onRevokeInvitation,
+                onRevokeInvitation = onRevokeInvitation,
                 onDownloadQr    = onDownloadQr,
                 onLeaveSpace    = onLeaveSpace,
                 onTransferOwnership = onTransferOwnership,
-                isReadOnly      = state.isPublicPreview,
+                publicReadOnly  = state.isPublicPreview,
                 modifier        = Modifier.weight(1f),
             )
         }
@@ -269,9 +269,9 @@ fun SpaceEditorScreen(
     SpaceEditorDialogs(
         state                = state,
         pointSheetState      = pointSheetState,
-        onPointSheetChange   = { pointSheetState = it },
+        onPointSheetState    = { pointSheetState = it },
         showSizeDialog       = showSizeDialog,
-        onShowSizeDialogChange = { showSizeDialog = it },
+        onShowSizeDialog     = { showSizeDialog = it },
         pendingTypeChange    = pendingTypeChange,
         onPendingTypeChange  = { pendingTypeChange = it },
         gpsPointSaving       = gpsPointSaving,
@@ -289,15 +289,15 @@ fun SpaceEditorScreen(
     if (showCategoryPicker) {
         // Closes itself after passing the selection to onSetCategory.
         SelectCategoryModal(
-            currentCategory = state.spaceName,
+            spaceName       = state.spaceName,
             isSignedIn      = isSignedIn,
             avatarInitial   = avatarInitial,
             avatarUri       = avatarUri,
-            onMenu          = onOpenSettings,
-            onProfile       = onOpenAccount,
+            onOpenSettings  = onOpenSettings,
+            onOpenAccount   = onOpenAccount,
             onLogin         = onLogin,
-            onClose         = { showCategoryPicker = false },
-            onSelect        = { cat -> onSetCategory(cat); showCategoryPicker = false },
+            onCancel        = { showCategoryPicker = false },
+            onConfirm       = { cat -> onSetCategory(cat); showCategoryPicker = false },
         )
     }
 
@@ -311,13 +311,13 @@ fun SpaceEditorScreen(
             AccessType.CLOSED  -> SampleData.closedState.copy(spaceEmoji = state.spaceEmoji)
         }
         // Override with the current access type.
-        val effectiveLeaveState = baseSharing.copy(accessType = state.accessType)
+        val effectiveLeaveState = baseSharing.copy(type = state.accessType)
         // Every action closes the dialog before it calls the outer callback.
         LeaveSpaceDialog(
-            sharingState = effectiveLeaveState,
+            state        = effectiveLeaveState,
             onDismiss    = { showLeaveDialog = false },
-            onLeave      = { showLeaveDialog = false; onLeaveSpace() },
-            onTransfer   = { userId -> showLeaveDialog = false; onTransferOwnership(userId) },
+            onLeaveSpace = { showLeaveDialog = false; onLeaveSpace() },
+            onTransferOwnership = { userId -> showLeaveDialog = false; onTransferOwnership(userId) },
         )
     }
 
@@ -351,7 +351,7 @@ private fun ParentGoneDialog(spaceName: String, onOk: () -> Unit) {
         title   = { Text("👻 $spaceName") },
         text    = {},
         confirmButton = {
-            TextButton(onClick = onOk) {}
+            TextButton(onClick = onOk) { Text(stringResource(R.string.action_ok)) }
         },
     )
 }
@@ -365,10 +365,10 @@ private fun SubscribeNameDialog(initialName: String, onConfirm: (String) -> Unit
     var name by remember { mutableStateOf(initialName) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = { onConfirm(name) }) {} },
-        dismissButton = { TextButton(onClick = onDismiss) {} },
-        title = {},
-        text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = {}, singleLine = true) },
+        confirmButton = { TextButton(onClick = { onConfirm(name) }) { Text(stringResource(R.string.space_subscribe_name_save)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_cancel)) } },
+        title = { Text(stringResource(R.string.space_subscribe_name_title)) },
+        text = { OutlinedTextField(value = name, onValueChange = { name = it }, label = { Text(stringResource(R.string.space_subscribe_name_label)) }, singleLine = true) },
     )
 }
 
@@ -384,7 +384,7 @@ private fun SaveAsMineBanner(onClick: () -> Unit) {
                 containerColor = WayPointColors.SharedGreen,
                 contentColor   = Color.White,
             ),
-        ) {}
+        ) { Text(stringResource(R.string.space_subscribe_action)) }
     }
 }
 
@@ -451,6 +451,7 @@ private fun DangerZoneSection(onClick: () -> Unit) {
             colors   = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error),
             border   = androidx.compose.foundation.BorderStroke(1.dp, MaterialTheme.colorScheme.error.copy(alpha = 0.4f)),
         ) {
+            Text(stringResource(R.string.sharing_action_leave))
         }
     }
 }

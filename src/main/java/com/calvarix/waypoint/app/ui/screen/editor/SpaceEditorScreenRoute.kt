@@ -101,12 +101,12 @@ fun SpaceEditorScreenRoute(
             spaceName          = s.spaceName,
             isSignedIn         = isSignedIn,
             avatarInitial      = avatarInitial,
-            photoUrl           = null,
+            avatarUri          = null,
             onOpenSettings     = onOpenSettings,
             onOpenAccount      = onOpenAccount,
             onLogin            = onLogin,
-            onClose            = onBack,
-            onSelect           = { categoryId -> vm.setCategory(categoryId) },
+            onCancel           = onBack,
+            onConfirm          = { categoryId -> vm.setCategory(categoryId) },
         )
         return
     }
@@ -168,40 +168,40 @@ fun SpaceEditorScreenRoute(
 
     SpaceEditorScreen(
         state                   = s,
-        heading                 = heading,
+        headingDeg              = heading,
         headingStabilized       = headingStabilized,
         isSignedIn              = isSignedIn,
-        photoUrl                = null,
+        avatarUri               = null,
         avatarInitial           = avatarInitial,
         onBack                  = onBack,
-        onExpandMap             = { Toast.makeText(ctx, toastMap, Toast.LENGTH_SHORT).show() },
-        onRename                = vm::setName,
-        onToggle3x3             = vm::setAccessType,
+        onMapTap                = { Toast.makeText(ctx, toastMap, Toast.LENGTH_SHORT).show() },
+        onEditName              = vm::setName,
+        onAccessTypeChange      = vm::setAccessType,
         onOpenSettings          = onOpenSettings,
         onOpenAccount           = onOpenAccount,
         onLogin                 = onLogin,
-        onSwap                  = { a, b -> vm.swapSlots(a, b) },
-        onChangeSize            = { cols, rows -> vm.setWidgetSize(cols, rows) },
-        onAddToHome             = {
+        onSwapSlots             = { a, b -> vm.swapSlots(a, b) },
+        onSetWidgetSize         = { cols, rows -> vm.setWidgetSize(cols, rows) },
+        onAddWidget             = {
             pinWidget(s, ctx, toastPinUnsupported)
         },
         widgetBtn               = btn,
         widgetActive            = btn is WidgetBtn.OnScreen && !isWidgetPaused,
-        onToggleWidget          = (btn as? WidgetBtn.OnScreen)?.let { { vm.toggleWidgetPause() } },
+        onTogglePause           = (btn as? WidgetBtn.OnScreen)?.let { { vm.toggleWidgetPause() } },
         gpsPointSaving          = gpsPointSaving,
         isReadOnly              = isReadOnly,
-        onAddPoint              = { slot, lat, lon, name, iconId, iconCol -> vm.addPointAtSlot(slot, lat, lon, name, iconId, iconCol) },
+        onAddPointAtSlot        = { slot, lat, lon, name, iconId, iconCol -> vm.addPointAtSlot(slot, lat, lon, name, iconId, iconCol) },
         onUpdatePointLocation   = { pointId, lat, lon -> vm.updatePointLocation(pointId, lat, lon) },
-        onUpdatePointMeta       = { pointId, name, iconId, iconCol -> vm.updatePoint(pointId, name, iconId, iconCol) },
-        onClearPointLocation    = { pointId -> vm.clearPointLocation(pointId) },
+        onUpdatePoint           = { pointId, name, iconId, iconCol -> vm.updatePoint(pointId, name, iconId, iconCol) },
+        onClearPoint            = { pointId -> vm.clearPointLocation(pointId) },
         onDeletePoint           = { pointId -> vm.deletePoint(pointId) },
-        onSetIcon               = vm::setIcon,
+        onIconChange            = vm::setIcon,
         onSetCategory           = vm::setCategory,
         sharingState            = sharingState,
         onInviteByEmail         = { email, role -> sharingVm.inviteByEmail(email, role) },
         onRemoveMember          = { userId -> sharingVm.removeMember(userId) },
-        onChangeMemberRole      = { userId, role -> sharingVm.changeMemberRole(userId, role) },
-        onRevoke                = { token -> sharingVm.revokeInvitation(token) },
+        onChangeRole            = { userId, role -> sharingVm.changeMemberRole(userId, role) },
+        onRevokeInvitation      = { token -> sharingVm.revokeInvitation(token) },
         onLeaveSpace            = {
             // Suspend API: после leaveSpace вызываем onBack() чтобы уйти с экрана.
             coroutineScope.launch {
@@ -225,7 +225,7 @@ fun SpaceEditorScreenRoute(
             }
         },
         onOpenPremium           = onOpenPremium,
-        onSubscribe             = { name -> vm.subscribeToPublic(name) },
+        onSaveAsMine            = { name -> vm.subscribeToPublic(name) },
         onDeleteSpace           = { vm.deleteSpace() },
     )
 }

@@ -160,7 +160,7 @@ fun WidgetSectionRow(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Center,
                 ) {
-                    WidgetGridIcon(sizeDp = 22.dp)
+                    WidgetGridIcon(iconSize = 22.dp)
                     Spacer(Modifier.width(10.dp))
                     Text(text = stringResource(R.string.editor_add_widget), color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.4.sp)
                 }

@@ -46,8 +46,8 @@ internal fun WidgetSizeDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {},
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.widget_sheet_cancel)) } },
-        title = { Text(stringResource(R.string.widget_size_dialog_title)) },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_cancel)) } },
+        title = { Text(stringResource(R.string.editor_size_dialog_title)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 for (r in 1..3) {

@@ -153,9 +153,9 @@ fun AddPointContent(
         // A blank or whitespace-only name falls back to "Nowy punkt", so onPickGps never receives
         // an empty name from this row.
         ActionRow(
-            icon = "📍",
-            title = stringResource(R.string.loc_use_current),
-            meta = "GPS · dokładność ~5 m",
+            iconEmoji = "📍",
+            label = stringResource(R.string.loc_use_current),
+            sub = "GPS · dokładność ~5 m",
             tint = TintStyle.Primary,
             onClick = {
                 val draft = name.text.trim().ifBlank { "Nowy punkt" }
@@ -165,9 +165,9 @@ fun AddPointContent(
         // Uses the same trim and "Nowy punkt" fallback as the GPS row, so both sources get the
         // same name for the same input.
         ActionRow(
-            icon = "🗺️",
-            title = stringResource(R.string.loc_pick_on_map),
-            meta = "Wybierz punkt ręcznie",
+            iconEmoji = "🗺️",
+            label = stringResource(R.string.loc_pick_on_map),
+            sub = "Wybierz punkt ręcznie",
             tint = TintStyle.Secondary,
             onClick = {
                 val draft = name.text.trim().ifBlank { "Nowy punkt" }

@@ -107,7 +107,7 @@ fun EditPointContent(
             // Opaque white on a light palette, and a 4% white tint on a dark one.
             Box(
                 Modifier.weight(1f).height(54.dp).clip(RoundedCornerShape(12.dp))
-                    .background(Color.White.copy(alpha = if (pal.isLight()) 1f else 0.04f))
+                    .background(Color.White.copy(alpha = if (pal.isLight) 1f else 0.04f))
                     .border(1.dp, pal.line, RoundedCornerShape(12.dp))
                     .padding(horizontal = 14.dp),
                 contentAlignment = Alignment.CenterStart,

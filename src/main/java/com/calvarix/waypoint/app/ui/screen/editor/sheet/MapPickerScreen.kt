@@ -639,6 +639,7 @@ private fun MapBottomSheet(
             shape = RoundedCornerShape(12.dp),
             contentPadding = PaddingValues(vertical = 14.dp),
         ) {
+            Text(stringResource(R.string.mappicker_save_location), fontSize = 15.sp, fontWeight = FontWeight.Bold)
         }
     }
 }

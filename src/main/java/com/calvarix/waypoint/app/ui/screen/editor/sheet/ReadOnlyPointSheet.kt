@@ -54,7 +54,7 @@ fun ReadOnlyPointContent(point: PointUi) {
     ) {
         ReadOnlyPointHeader(point)
 
-        PointSheetDivider(topPadding = false)
+        PointSheetDivider(thick = false)
 
         PointSheetSectionLabel(stringResource(R.string.ro_point_coords_label))
         ActionRow(

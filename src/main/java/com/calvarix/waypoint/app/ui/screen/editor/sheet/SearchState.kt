@@ -1,7 +1,7 @@
 package com.calvarix.waypoint.app.ui.screen.editor.sheet
 
 // ─── Search UI state machine ─────────────────────────────────────────────────
-private sealed interface SearchState {
+internal sealed interface SearchState {
     /**
      * Every state is a singleton except Results, which carries the items.
      */
