@@ -446,6 +446,8 @@ public final class R {
         public static int type_public_title = 2131690032;
         public static int update_action_update = 2131690033;
         public static int update_available_body = 2131690034;
+        public static int update_ready_text = 2131690243;
+        public static int update_ready_text_debug = 2131690244;
         public static int update_available_title = 2131690035;
         public static int update_done_title = 2131690036;
         public static int update_downloading_title = 2131690037;

@@ -104,8 +104,8 @@ fun AccessTabContent(
         LeaveSpaceDialog(
             state = state,
             onDismiss = { showLeaveDialog = false },
-            onConfirm = { showLeaveDialog = false; onLeaveSpace() },
-            onConfirmTransfer = { userId -> showLeaveDialog = false; onTransferOwnership(userId) },
+            onLeaveSpace = { showLeaveDialog = false; onLeaveSpace() },
+            onTransferOwnership = { userId -> showLeaveDialog = false; onTransferOwnership(userId) },
         )
     }
 }

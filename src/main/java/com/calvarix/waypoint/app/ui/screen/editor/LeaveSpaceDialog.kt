@@ -142,7 +142,7 @@ fun LeaveSpaceDialog(
                 TextButton(onClick = onLeaveSpace) {
                     // A non-owner with at most one member sees delete wording. The same
                     // onLeaveSpace callback still handles it.
-                    Text(stringResource(if (alone) R.string.delete_space_dialog_confirm else R.string.sharing_leave_button_yes))
+                    Text(stringResource(if (alone) R.string.sharing_leave_button_delete else R.string.sharing_leave_button_yes))
                 }
             },
             dismissButton = {
