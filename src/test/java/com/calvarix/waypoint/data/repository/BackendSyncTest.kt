@@ -9,6 +9,7 @@ import com.calvarix.waypoint.data.model.Point
 import com.calvarix.waypoint.data.model.Space
 import com.calvarix.waypoint.data.remote.WayPointApi
 import com.calvarix.waypoint.stubs.StubGoogleIdentity
+import com.calvarix.waypoint.app.startBackend
 import com.calvarix.waypoint.stubs.server.BackendStandIn
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.flow.first
@@ -35,8 +36,7 @@ class BackendSyncTest {
 
     @Before
     fun setUp() {
-        backend = BackendStandIn.start()
-        System.setProperty("waypoint.backend.url", backend.url)
+        backend = startBackend()
         api = NetworkModule.provideWayPointApi(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
         db = DataModule.provideDatabase(ApplicationProvider.getApplicationContext())
         auth = AuthRepository(api)

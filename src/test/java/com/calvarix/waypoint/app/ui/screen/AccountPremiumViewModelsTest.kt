@@ -16,6 +16,7 @@ import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.PremiumRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
 import com.calvarix.waypoint.stubs.StubGoogleIdentity
+import com.calvarix.waypoint.app.startBackend
 import com.calvarix.waypoint.stubs.server.BackendStandIn
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.runBlocking
@@ -38,8 +39,7 @@ class AccountPremiumViewModelsTest {
 
     @Before
     fun setUp() = runBlocking {
-        backend = BackendStandIn.start()
-        System.setProperty("waypoint.backend.url", backend.url)
+        backend = startBackend()
         api = NetworkModule.provideWayPointApi(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
         FirebaseAuth.getInstance().signOut()
         val token = StubGoogleIdentity.idToken(StubGoogleIdentity.Account("alice@example.com", "alice"))

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class SpaceEditorViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SpaceEditorViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
@@ -39,6 +41,7 @@ public final class SpaceEditorViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(SpaceEditorViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SpaceEditorViewModel vm);
   }
 }

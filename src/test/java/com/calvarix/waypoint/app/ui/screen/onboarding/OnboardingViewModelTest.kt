@@ -13,6 +13,7 @@ import com.calvarix.waypoint.data.repository.InvitationRepository
 import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
 import com.calvarix.waypoint.stubs.StubGoogleIdentity
+import com.calvarix.waypoint.app.startBackend
 import com.calvarix.waypoint.stubs.server.BackendStandIn
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.flow.first
@@ -28,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OnboardingViewModelTest {
 
-    private val backend = BackendStandIn.start()
+    private val backend = startBackend()
     private lateinit var db: WayPointDatabase
 
     @After
@@ -49,7 +50,6 @@ class OnboardingViewModelTest {
 
     @Test
     fun guestSpaceWithPointsIsOfferedAndMergedEmptyOneIsDropped() = runBlocking {
-        System.setProperty("waypoint.backend.url", backend.url)
         val api = NetworkModule.provideWayPointApi(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
         val app = ApplicationProvider.getApplicationContext<Application>()
         db = DataModule.provideDatabase(app)

@@ -16,6 +16,7 @@ import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.SpaceMemberRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
 import com.calvarix.waypoint.stubs.StubGoogleIdentity
+import com.calvarix.waypoint.app.startBackend
 import com.calvarix.waypoint.stubs.server.BackendStandIn
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.runBlocking
@@ -41,8 +42,7 @@ class SharingViewModelsTest {
 
     @Before
     fun setUp() {
-        backend = BackendStandIn.start()
-        System.setProperty("waypoint.backend.url", backend.url)
+        backend = startBackend()
         api = NetworkModule.provideWayPointApi(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient()))
         db = DataModule.provideDatabase(ApplicationProvider.getApplicationContext())
         auth = AuthRepository(api)

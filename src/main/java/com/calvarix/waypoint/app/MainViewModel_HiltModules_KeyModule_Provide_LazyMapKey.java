@@ -1,0 +1,16 @@
+package com.calvarix.waypoint.app;
+
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+/**
+ * The class name behind MainViewModel's @LazyClassKey in MainViewModel_HiltModules.KeyModule; the component
+ * reads it as the map key.
+ */
+@IdentifierNameString
+public final class MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "com.calvarix.waypoint.app.MainViewModel";
+
+  @KeepFieldType
+  MainViewModel keepFieldType;
+}

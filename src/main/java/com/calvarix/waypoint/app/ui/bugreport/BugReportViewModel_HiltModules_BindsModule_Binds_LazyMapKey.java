@@ -1,0 +1,16 @@
+package com.calvarix.waypoint.app.ui.bugreport;
+
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+/**
+ * The class name behind BugReportViewModel's @LazyClassKey in BugReportViewModel_HiltModules.BindsModule; the component
+ * reads it as the map key.
+ */
+@IdentifierNameString
+public final class BugReportViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "com.calvarix.waypoint.app.ui.bugreport.BugReportViewModel";
+
+  @KeepFieldType
+  BugReportViewModel keepFieldType;
+}

@@ -1,0 +1,16 @@
+package com.calvarix.waypoint.app.ui.component;
+
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+/**
+ * The class name behind CreditBarViewModel's @LazyClassKey in CreditBarViewModel_HiltModules.BindsModule; the component
+ * reads it as the map key.
+ */
+@IdentifierNameString
+public final class CreditBarViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "com.calvarix.waypoint.app.ui.component.CreditBarViewModel";
+
+  @KeepFieldType
+  CreditBarViewModel keepFieldType;
+}

@@ -1,0 +1,16 @@
+package com.calvarix.waypoint.app.ui.screen.settings;
+
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+/**
+ * The class name behind SettingsViewModel's @LazyClassKey in SettingsViewModel_HiltModules.KeyModule; the component
+ * reads it as the map key.
+ */
+@IdentifierNameString
+public final class SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "com.calvarix.waypoint.app.ui.screen.settings.SettingsViewModel";
+
+  @KeepFieldType
+  SettingsViewModel keepFieldType;
+}
