@@ -32,7 +32,7 @@ class BackendStandIn private constructor(private val host: String, port: Int) : 
         .readText().let { gson.fromJson(it, CategoryData::class.java) }
 
     /** The version GET version answers ("T.<n>", the app compares n). */
-    @Volatile var latestVersion: String = "T.190"
+    @Volatile var latestVersion: String = "T.186"
     /** The bytes of the update file the download route serves. */
     @Volatile var updateFile: ByteArray = ByteArray(64 * 1024) { (it % 251).toByte() }
     /** Milliseconds now; tests may move it to see the daily charge of premium features. */
