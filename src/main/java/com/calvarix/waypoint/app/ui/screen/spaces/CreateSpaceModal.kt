@@ -78,10 +78,6 @@ fun CreateSpaceModal(
             category = categories.firstOrNull { it.id == "osobista" }?.id ?: categories[0].id
     }
 
-    // Focus is requested once, on first composition, so the keyboard can open straight onto the
-    // name field.
-    LaunchedEffect(Unit) { nameFocus.requestFocus() }
-
     // A whitespace-only name never enables Create. The name is trimmed again when it is passed to
     // onConfirm.
     val canCreate = name.isNotBlank() && category != null
@@ -92,6 +88,10 @@ fun CreateSpaceModal(
         onDismissRequest = {},
         properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false, usePlatformDefaultWidth = false)
     ) {
+        // Focus is requested once, on first composition, so the keyboard can open straight onto the
+        // name field. It runs inside the dialog's content, where the name field's focusRequester is
+        // attached.
+        LaunchedEffect(Unit) { nameFocus.requestFocus() }
         // Background comes before the inset paddings, so it fills behind the system bars. Content
         // stays clear of the bars and the keyboard because the dialog is full-width here.
         Box(
