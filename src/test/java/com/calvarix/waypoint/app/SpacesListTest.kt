@@ -15,8 +15,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.calvarix.waypoint.data.model.Point
 import com.calvarix.waypoint.data.model.Space
 import com.calvarix.waypoint.stubs.StubToken
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import java.util.UUID
@@ -27,30 +25,14 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-
-/**
- * Google Play services, which answers FusedLocationProviderClient, is absent under Robolectric (its
- * client fails every call); here its last location is the platform's last GPS fix.
- */
-@Implements(className = "com.google.android.gms.internal.location.zzbi", isInAndroidSdk = false)
-class FusedLocationFromPlatform {
-    @Implementation
-    fun getLastLocation(): Task<Location?> = Tasks.forResult(
-        RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)!!
-            .getLastKnownLocation(LocationManager.GPS_PROVIDER),
-    )
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A phone-sized screen: the create modal's category grid lies below the fold of the default one.
-@Config(shadows = [FusedLocationFromPlatform::class], qualifiers = "w411dp-h891dp")
+@Config(shadows = [ShadowFusedLocation::class], qualifiers = "w411dp-h891dp")
 class SpacesListTest {
     private val app = AppTestRule()
     private val compose = createEmptyComposeRule()

@@ -3,9 +3,7 @@ package com.calvarix.waypoint.app.ui.screen.editor
 import android.Manifest
 import android.app.Application
 import android.content.ClipboardManager
-import android.content.Context
 import android.location.Location
-import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
@@ -31,15 +29,9 @@ import com.calvarix.waypoint.app.service.WayPointSensorService
 import com.calvarix.waypoint.data.model.Point
 import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.stubs.StubGoogleIdentity
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
-import com.google.android.gms.location.LocationServices
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.gson.Gson
-import java.lang.reflect.Proxy
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -51,42 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.calvarix.waypoint.app.ShadowFusedLocation
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-
-/**
- * Play services are not on a Robolectric device, so the real fused client never connects. This
- * shadow serves the app's FusedLocationProviderClient calls from the platform LocationManager,
- * whose fixes the test gives through ShadowLocationManager.
- */
-@Implements(LocationServices::class)
-class ShadowFusedLocation {
-    companion object {
-        private val listeners = HashMap<LocationCallback, LocationListener>()
-
-        @JvmStatic @Implementation
-        fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient {
-            val lm = context.getSystemService(LocationManager::class.java)!!
-            return Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader,
-                arrayOf(FusedLocationProviderClient::class.java)) { _, method, args ->
-                when (method.name) {
-                    "requestLocationUpdates" -> {
-                        val cb = args[1] as LocationCallback
-                        val listener = LocationListener { cb.onLocationResult(LocationResult.create(listOf(it))) }
-                        listeners[cb] = listener
-                        lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, args[2] as Looper)
-                        Tasks.forResult(null)
-                    }
-                    "removeLocationUpdates" -> { listeners.remove(args[0])?.let { lm.removeUpdates(it) }; Tasks.forResult(null) }
-                    "getLastLocation", "getCurrentLocation" -> Tasks.forResult(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER))
-                    else -> throw UnsupportedOperationException(method.name)
-                }
-            } as FusedLocationProviderClient
-        }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -285,8 +244,8 @@ class SpaceEditorTest {
                 up()
             }
 
-            waitFor { room("Car")?.gridSlotIndex == 1 }
-            assertEquals(0, room("Meeting point")!!.gridSlotIndex)
+            // The two points are written one after the other.
+            waitFor { room("Car")?.gridSlotIndex == 1 && room("Meeting point")?.gridSlotIndex == 0 }
         }
     }
 
