@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -22,15 +23,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.calvarix.waypoint.app.service.WayPointSensorService
 import com.calvarix.waypoint.app.ui.widget.WidgetConfigureActivity
 import com.calvarix.waypoint.data.model.Point
+import com.calvarix.waypoint.widget.R as WR
 import com.calvarix.waypoint.data.model.Space
 import com.calvarix.waypoint.data.model.WidgetInstance
-import com.calvarix.waypoint.widget.R as WR
 import com.calvarix.waypoint.widget.WayPointAppWidget1x1
 import com.calvarix.waypoint.widget.WayPointAppWidget2x1
 import com.calvarix.waypoint.widget.WidgetArrow
 import com.calvarix.waypoint.widget.WidgetEntryPoint
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -44,12 +43,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowFusedLocation::class])
 class WidgetTest {
     private val appRule = AppTestRule()
     private val compose = createEmptyComposeRule()
@@ -218,12 +219,12 @@ class WidgetTest {
         assertEquals(90f, app.dataHolder.headingDeg.value, 2f)
         assertTrue(app.dataHolder.headingStabilized.value)
 
-        // Play services do not run here, so the fix goes to the callback the service registered
-        // with the fused location client.
-        val callback = WayPointSensorService::class.java.getDeclaredField("locationCallback")
-            .apply { isAccessible = true }.get(service.get()) as LocationCallback
-        fun fix(lat: Double, accuracy: Float) = callback.onLocationResult(LocationResult.create(listOf(
-            android.location.Location("fused").apply { latitude = lat; longitude = 21.0; this.accuracy = accuracy })))
+        // The fused client is served from the platform's fixes (ShadowFusedLocation).
+        fun fix(lat: Double, accuracy: Float) {
+            shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+                android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = 21.0; this.accuracy = accuracy })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         fix(52.0, 12f)
         // Later fixes count only within 30 m of accuracy.
         fix(51.9, 45f)
