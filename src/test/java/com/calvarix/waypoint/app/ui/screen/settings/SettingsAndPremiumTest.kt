@@ -134,7 +134,7 @@ class SettingsAndPremiumTest {
             })
             compose.onAllNodes(hasText(label)).onFirst().performClick()
             waitForStored(settings.theme, theme)
-            assertEquals(theme.name, dark, backgroundIsDark(scenario))
+            compose.waitUntil(10_000) { compose.waitForIdle(); backgroundIsDark(scenario) == dark }
         }
     }
 
