@@ -171,8 +171,9 @@ fun SpaceEditorDialogs(
         )
     }
 
+    // Outside the size dialog's block: the upsell shows after that dialog has closed.
+    var showPremiumUpsell by remember { mutableStateOf(false) }
     if (showSizeDialog) {
-        var showPremiumUpsell by remember { mutableStateOf(false) }
         WidgetSizeDialog(
             currentCols    = state.widgetColumns,
             currentRows    = state.widgetRows,
@@ -189,7 +190,8 @@ fun SpaceEditorDialogs(
             },
             onDismiss      = { onShowSizeDialog(false) }
         )
-        if (showPremiumUpsell) {
+    }
+    if (showPremiumUpsell) {
             AlertDialog(
                 onDismissRequest = { showPremiumUpsell = false },
                 confirmButton = {
@@ -204,7 +206,6 @@ fun SpaceEditorDialogs(
                 title = { Text("Tryb Video 6×2 — Premium") },
                 text = { Text("Tryb 6×2 jest dostępny w wielkich przestrzeniach (Premium). Odblokuj aby mieć jeszcze 4 dodatkowe sloty wideo.") }
             )
-        }
     }
 }
 
