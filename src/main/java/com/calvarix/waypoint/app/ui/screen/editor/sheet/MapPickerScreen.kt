@@ -380,7 +380,7 @@ private fun TearDropShape(): GenericShape = GenericShape { size, _ ->
 // ── top bar ────────────────────────────────────────────────────────────────
 
 @Composable
-private fun MapTopBar(
+internal fun MapTopBar(
     pointName: String,
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
