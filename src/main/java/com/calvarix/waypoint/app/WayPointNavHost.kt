@@ -28,7 +28,7 @@ import com.calvarix.waypoint.data.prefs.AppTheme
 /**
  * Every route of [Routes], each with the arguments its screen reads. A space id handed in by a
  * widget opens that space over the start screen; waypoint://invitation?token=… opens the
- * invitation route.
+ * invitation route and waypoint://public_space_link?id=… the shared public space.
  */
 @Composable
 @Suppress("UNUSED_PARAMETER")
@@ -103,7 +103,11 @@ fun WayPointNavHost(
                 onBack = { nav.popBackStack() },
             )
         }
-        composable(Routes.PublicSpaceLink, arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" })) { entry ->
+        composable(
+            Routes.PublicSpaceLink,
+            arguments = listOf(navArgument("id") { type = NavType.StringType; defaultValue = "" }),
+            deepLinks = listOf(navDeepLink { uriPattern = "waypoint://public_space_link?id={id}" }),
+        ) { entry ->
             with(DeepLinkRoute(nav)) { invoke(entry) }
         }
     }
