@@ -2,8 +2,10 @@ package com.calvarix.waypoint.app
 
 import android.Manifest
 import android.app.Activity
+import android.app.Instrumentation
 import android.app.Notification
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -63,6 +65,11 @@ class WidgetTest {
     private val manager = shadowOf(AppWidgetManager.getInstance(app))
     private val provider = ComponentName(app, WayPointAppWidget2x1::class.java)
 
+    init {
+        // The system knows the app's providers from its manifest.
+        manager.addInstalledProvider(AppWidgetProviderInfo().also { it.provider = provider })
+    }
+
     /** Runs the main looper and waits for the app's background work until [done]. */
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -83,19 +90,34 @@ class WidgetTest {
     }
 
     /**
-     * A 2×1 space on a placed 2×1 widget: Camp about 1112 m north of 52.0, 21.0, Car about 9 m
-     * north. The provider draws the widget when the system's update broadcast reaches it.
+     * A 2×1 space on a 2×1 widget placed as the launcher does: Camp about 1112 m north of 52.0,
+     * 21.0, Car about 9 m north.
      */
-    private fun placeTripWidget(widgetId: Int = 7): Space = runBlocking {
+    private fun placeTripWidget(widgetId: Int = 7): Space {
         val space = Space(name = "Trip", emoji = "🧭", gridColumns = 2, gridRows = 1, categoryId = "park")
-        ep.spaceRepo().saveLocalOnly(space)
-        ep.pointRepo().save(Point(spaceId = space.id, name = "Camp", emoji = "⛺", arrowColor = 0, latitude = 52.01, longitude = 21.0, gridSlotIndex = 0))
-        ep.pointRepo().save(Point(spaceId = space.id, name = "Car", emoji = "🚗", arrowColor = 0, latitude = 52.00008, longitude = 21.0, gridSlotIndex = 1))
+        runBlocking {
+            ep.spaceRepo().saveLocalOnly(space)
+            ep.pointRepo().save(Point(spaceId = space.id, name = "Camp", emoji = "⛺", arrowColor = 0, latitude = 52.01, longitude = 21.0, gridSlotIndex = 0))
+            ep.pointRepo().save(Point(spaceId = space.id, name = "Car", emoji = "🚗", arrowColor = 0, latitude = 52.00008, longitude = 21.0, gridSlotIndex = 1))
+        }
+        placeWidget(widgetId, "Trip")
+        return space
+    }
+
+    /**
+     * What the launcher does: it binds a new 2×1 widget, opens its configure activity, where the
+     * user picks [spaceName] and confirms, and takes the result. Nothing else updates the widget.
+     */
+    private fun placeWidget(widgetId: Int, spaceName: String): Instrumentation.ActivityResult {
         manager.bindAppWidgetId(widgetId, provider)
-        ep.widgetRepo().save(WidgetInstance(widgetId, space.id))
-        WayPointAppWidget2x1().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId)))
-        space
+        return configure(widgetId).use { scenario ->
+            waitForText(spaceName)
+            compose.onNodeWithText(spaceName).performClick()
+            compose.onNodeWithText(app.getString(R.string.widgetcfg_add)).performClick()
+            waitUntil { var finishing = false; scenario.onActivity { finishing = it.isFinishing }; finishing }
+            shadowOf(Looper.getMainLooper()).idle()
+            scenario.result
+        }
     }
 
     private fun configure(widgetId: Int) = ActivityScenario.launchActivityForResult<WidgetConfigureActivity>(
@@ -111,16 +133,12 @@ class WidgetTest {
         placeTripWidget(7)
         val lake = Space(name = "Lake house", emoji = "🏡", gridColumns = 1, gridRows = 1)
         runBlocking { ep.spaceRepo().saveLocalOnly(lake) }
-        manager.bindAppWidgetId(8, provider)
-        configure(8).use { scenario ->
-            waitForText("Lake house")
-            compose.onNodeWithText("Lake house").performClick()
-            compose.onNodeWithText(app.getString(R.string.widgetcfg_add)).performClick()
-            waitUntil { var finishing = false; scenario.onActivity { finishing = it.isFinishing }; finishing }
-            assertEquals(lake.id, runBlocking { ep.widgetRepo().getByWidgetId(8) }!!.spaceId)
-            assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
-            assertEquals(8, scenario.result.resultData.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
-        }
+        val result = placeWidget(8, "Lake house")
+        assertEquals(lake.id, runBlocking { ep.widgetRepo().getByWidgetId(8) }!!.spaceId)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals(8, result.resultData.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+        // The widget shows its space at once.
+        assertEquals("LAKE HOUSE", text(8, WR.id.widget_space_name))
         // Cancelling leaves the new widget without a space, and the host drops it.
         manager.bindAppWidgetId(9, provider)
         configure(9).use { scenario ->

@@ -78,6 +78,14 @@ class WidgetConfigureActivity : Hilt_WidgetConfigureActivity() {
                                             RESULT_OK,
                                             Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId),
                                         )
+                                        // After a configure activity the system sends no update:
+                                        // the widget's own provider draws it and sets its taps.
+                                        val manager = AppWidgetManager.getInstance(this@WidgetConfigureActivity)
+                                        sendBroadcast(
+                                            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                                                .setComponent(manager.getAppWidgetInfo(widgetId).provider)
+                                                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(widgetId)),
+                                        )
                                     }
                                 } catch (e: Exception) {
                                     Log.e("WP_CONFIGURE", "confirm threw", e)
