@@ -115,9 +115,10 @@ class MainActivity : Hilt_MainActivity() {
                 AppTheme.SYSTEM -> systemDark
             }
             // remember evaluates the version change once per composition, not on each
-            // recomposition.
+            // recomposition. The running version is recorded once read, so the dialog shows once
+            // per version change and a first start records it.
             val showUpdateDialog = remember {
-                mutableStateOf(VersionUtils.hasVersionChanged(this))
+                mutableStateOf(VersionUtils.hasVersionChanged(this).also { VersionUtils.saveCurrentVersionCode(this) })
             }
 
             WayPointTheme(darkTheme = isDarkTheme) {

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.calvarix.waypoint.app.ui.util.VersionUtils
 import com.calvarix.waypoint.widget.WayPointAppWidget2x2
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -112,6 +113,18 @@ class BugReportAndUpdateTest {
             val installer = shadowOf(context).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, installer.action)
             assertEquals("application/vnd.android.package-archive", installer.type)
+        }
+    }
+
+    @Test
+    fun updateReadyShowsOncePerVersionChange() {
+        // A first start shows nothing and records the running version.
+        launch().use { assertEquals(VersionUtils.getCurrentVersionCode(), VersionUtils.getLastVersionCode(context)) }
+        context.getSharedPreferences("app_version", 0).edit().putInt("last_version_code", 5166).commit()
+        launch().use { waitFor(text(R.string.update_done_title)) }
+        launch().use {
+            compose.waitForIdle()
+            assertTrue(compose.onAllNodes(hasText(text(R.string.update_done_title))).fetchSemanticsNodes().isEmpty())
         }
     }
 

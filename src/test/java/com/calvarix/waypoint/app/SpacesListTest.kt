@@ -154,7 +154,7 @@ class SpacesListTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor(context.getString(R.string.anon_personal_space_name))
             compose.onNodeWithText(context.getString(R.string.spaces_fab)).assertDoesNotExist()
-            compose.onNodeWithText(context.getString(R.string.guest_banner_label)).performClick()
+            compose.onNodeWithText(context.getString(R.string.guest_banner_cta)).performClick()
             waitFor(context.getString(R.string.welcome_feat1_title))
         }
     }
