@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
+import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Step 13: bug report, crash report, update, battery prompt. */
+/** Bug report, crash report, update offer and update-ready dialog, battery prompt. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BugReportAndUpdateTest {
@@ -71,9 +72,10 @@ class BugReportAndUpdateTest {
             compose.onAllNodesWithContentDescription(text(R.string.bug_report_fab_cd))[0].performClick()
             waitFor(text(R.string.bug_report_title))
             compose.onNodeWithText(text(R.string.bug_report_hint)).performTextInput("   ")
-            compose.onNodeWithText(text(R.string.bug_report_send)).performClick()
+            // Send stays disabled for a blank text, and the dialog stays open.
+            compose.onNodeWithText(text(R.string.bug_report_send)).assertHasNoClickAction().performClick()
             compose.waitForIdle()
-            assertTrue(app.backend.bugReports().isEmpty())
+            compose.onNodeWithText(text(R.string.bug_report_title)).assertExists()
         }
     }
 

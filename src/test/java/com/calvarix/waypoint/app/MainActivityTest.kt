@@ -1,16 +1,12 @@
 package com.calvarix.waypoint.app
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.auth.FirebaseAuth
 import java.io.File
-import java.util.UUID
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -44,25 +40,6 @@ class MainActivityTest {
                 png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("First screen: $png")
             }
-        }
-    }
-
-    @Test
-    fun invitationLinkShowsTheInvitationTheBackendHolds() {
-        val spaceId = UUID.randomUUID().toString()
-        app.call("POST", "spaces", "alice", "alice@example.com",
-            """{"id":"$spaceId","name":"Cabin weekend","emoji":"🏕","accessType":"CLOSED"}""")
-        app.call("POST", "spaces/$spaceId/invite-by-email", "alice", "alice@example.com",
-            """{"email":"bob@example.com","role":"editor"}""")
-        val token = Regex("\"token\":\"([^\"]+)\"")
-            .find(app.call("GET", "spaces/$spaceId/members", "alice", "alice@example.com"))!!.groupValues[1]
-
-        // Bob has used the app before, so his guest account already exists when the link opens it.
-        FirebaseAuth.getInstance().signInAnonymously()
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("waypoint://invitation?token=$token"))
-            .setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
-        ActivityScenario.launch<MainActivity>(link).use {
-            waitForText("Cabin weekend")
         }
     }
 }

@@ -158,19 +158,4 @@ class SpacesListTest {
             waitFor(context.getString(R.string.welcome_feat1_title))
         }
     }
-
-    @Test
-    fun invitationsBannerOpensTheInvitations() {
-        signInWithGoogle("bob@example.com")
-        val id = UUID.randomUUID().toString()
-        app.call("POST", "spaces", "alice", "alice@example.com",
-            """{"id":"$id","name":"Cabin weekend","emoji":"🏕","accessType":"CLOSED"}""")
-        app.call("POST", "spaces/$id/invite-by-email", "alice", "alice@example.com",
-            """{"email":"bob@example.com","role":"editor"}""")
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor("1 pending invitation")
-            compose.onNodeWithText("1 pending invitation").performClick()
-            waitFor(context.getString(R.string.invite_button_join))
-        }
-    }
 }

@@ -95,8 +95,6 @@ class FirebaseUser internal constructor(
         FirebaseAuth.getInstance().forget(this)
         return Tasks.forResult(null)
     }
-
-    override fun toString() = "FirebaseUser(uid=$uid, anonymous=$isAnonymous, email=$email)"
 }
 
 class GetTokenResult internal constructor(val token: String?)

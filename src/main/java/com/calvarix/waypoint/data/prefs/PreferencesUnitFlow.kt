@@ -13,6 +13,6 @@ class PreferencesUnitFlow(
      * again.
      */
     override suspend fun collect(collector: FlowCollector<Units>) {
-        flow.collect(PreferencesUnitEmitter(collector, store))
+        flow.collect(UnitsCollector(collector, store))
     }
 }

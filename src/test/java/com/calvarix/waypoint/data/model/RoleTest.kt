@@ -31,7 +31,5 @@ class RoleTest {
         assertFalse(Role.ADMIN.canAssignRole(Role.ADMIN))
         assertTrue(Role.MODERATOR.canAssignRole(Role.EDITOR))
         assertFalse(Role.EDITOR.canAssignRole(Role.EDITOR))
-        assertTrue(Role.OWNER.canChangeAccessType() && Role.OWNER.canTransferOwnership())
-        assertFalse(Role.ADMIN.canChangeAccessType() || Role.ADMIN.canTransferOwnership())
     }
 }

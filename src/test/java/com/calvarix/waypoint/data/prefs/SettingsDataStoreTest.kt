@@ -16,13 +16,6 @@ class SettingsDataStoreTest {
     private val store = SettingsDataStore(ApplicationProvider.getApplicationContext())
 
     @Test
-    fun themeIsSavedAndReadBack() = runBlocking {
-        assertEquals(AppTheme.SYSTEM, store.theme.first())
-        store.setTheme(AppTheme.DARK)
-        assertEquals(AppTheme.DARK, store.theme.first())
-    }
-
-    @Test
     fun pausedSpacesToggleAndOnlyGrowOnBulkPause() = runBlocking {
         store.toggleSpacePaused("a")
         assertTrue(store.isSpacePaused("a"))

@@ -3,9 +3,12 @@
  * It is no copy of the real backend: a small server with state kept in memory that answers every
  * endpoint the app calls with the JSON shapes of the app's DTOs. Users come from the bearer ID
  * token of the Firebase Auth stand-in ("stub." + base64url of {"uid", "email", "name",
- * "anonymous"}). Purchases answer unpaid; only a test's own setBalance call gives credits.
+ * "anonymous"}). Purchases answer unpaid; only a test's own setBalance call gives credits. Requests
+ * for an official or social account are answered and grant nothing; only a test's own
+ * grantAccountType call grants a type.
  *
- * Tests start it in-process on a free loopback port: BackendStandIn.start().use { api -> api.url }.
+ * Tests start it in-process on the port of the app's backend URL setting (waypoint.backend.url):
+ * BackendStandIn.start(port).use { api -> api.url }.
  * On its own: main() below (see README.md, "Backend stand-in").
  */
 package com.calvarix.waypoint.stubs.server
@@ -144,9 +147,9 @@ class BackendStandIn private constructor(private val host: String, port: Int) : 
                 ?: throw HttpError(400, "avatarUrl is required")
             noContent()
         }
-        // No reviewer here: a request grants the account type at once.
-        r.route("POST", "me/request-official") { it.user().accountTypes += "OFFICIAL"; ok(mapOf("ok" to true)) }
-        r.route("POST", "me/request-social") { it.user().accountTypes += "SOCIAL"; ok(mapOf("ok" to true)) }
+        // A person reviews such a request; the stand-in answers it and records nothing that grants.
+        r.route("POST", "me/request-official") { it.user(); ok(mapOf("ok" to true)) }
+        r.route("POST", "me/request-social") { it.user(); ok(mapOf("ok" to true)) }
         r.route("GET", "me/invitations") { call ->
             val email = call.user().email ?: return@route ok(emptyList<Any>())
             ok(invitations.values.filter { it.email.equals(email, ignoreCase = true) }.map { detail(it) })
@@ -193,9 +196,7 @@ class BackendStandIn private constructor(private val host: String, port: Int) : 
         }
 
         r.route("GET", "version") { ok(VersionJson(latestVersion)) }
-        val download = { _: Call -> Reply(200, updateFile, "application/vnd.android.package-archive") }
-        r.route("GET", "download", download)
-        r.route("GET", "download/waypoint-latest.apk", download)
+        r.route("GET", "download") { Reply(200, updateFile, "application/vnd.android.package-archive") }
     }
 
     /** Forgets a user: their memberships go; a space they owned passes to the highest member or is deleted. */

@@ -19,8 +19,6 @@ fun ok(body: Any) = Reply(200, body)
 fun noContent() = Reply(204, null)
 
 class Call(val exchange: HttpExchange, val params: Map<String, String>, private val gson: Gson) {
-    val method: String get() = exchange.requestMethod
-
     val query: Map<String, String> =
         exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }.associate {
             decode(it.substringBefore('=')) to decode(it.substringAfter('='))

@@ -65,7 +65,7 @@ const val ADMIN = "admin"
 const val MODERATOR = "moderator"
 const val EDITOR = "editor"
 
-/** The ranks of data/model/Role.2.kt; an unknown role has rank 0. */
+/** The ranks of data/model/Role.kt; an unknown role has rank 0. */
 private val RANK = mapOf(OWNER to 4, ADMIN to 3, MODERATOR to 2, EDITOR to 1)
 
 fun rank(role: String?): Int = RANK[role] ?: 0

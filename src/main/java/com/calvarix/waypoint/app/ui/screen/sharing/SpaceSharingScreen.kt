@@ -2,11 +2,8 @@ package com.calvarix.waypoint.app.ui.screen.sharing
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -19,7 +16,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -38,8 +34,7 @@ import com.calvarix.waypoint.data.model.AccessType
 
 /**
  * Sharing overview of one space: the same body as the editor's access tab, without managing
- * actions; the public link is copied to the clipboard here. The space-type switcher shows only when
- * [onTypeChange] is given.
+ * actions; the public link is copied to the clipboard here.
  */
 @Composable
 fun SpaceSharingScreen(
@@ -68,22 +63,6 @@ fun SpaceSharingScreen(
         Column(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 18.dp, vertical = 12.dp),
         ) {
-            if (onTypeChange != null) {
-                SectionRow(title = stringResource(R.string.sharing_type_switcher_title))
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    FilterChip(
-                        selected = state.type == AccessType.CLOSED,
-                        onClick = { onTypeChange(AccessType.CLOSED) },
-                        label = { Text(stringResource(R.string.sharing_seg_closed)) },
-                    )
-                    FilterChip(
-                        selected = state.type == AccessType.PUBLIC,
-                        onClick = { onTypeChange(AccessType.PUBLIC) },
-                        label = { Text(stringResource(R.string.sharing_seg_public)) },
-                    )
-                }
-                Spacer(Modifier.height(14.dp))
-            }
             SharingShared(
                 state = state,
                 onInviteByEmail = { _, _ -> },

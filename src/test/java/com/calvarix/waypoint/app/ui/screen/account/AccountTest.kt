@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Step 10: the account screen, opened from the spaces list by a Google user. */
+/** The account screen, opened from the spaces list by a Google user. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
@@ -125,11 +125,13 @@ class AccountTest {
     }
 
     @Test
-    fun officialAndSocialRequestsReachTheBackend() = onAccountScreen("Rita") { _, uid ->
+    fun officialAndSocialRequestsReachTheBackend() = onAccountScreen("Rita") { _, _ ->
         compose.onNodeWithText(text(R.string.account_report_official)).performScrollTo().performClick()
         compose.onNodeWithText(text(R.string.account_report_social)).performScrollTo().performClick()
-        compose.waitUntil(10_000) { app.backend.user(uid)!!.accountTypes.containsAll(listOf("OFFICIAL", "SOCIAL")) }
+        // Each request shows as sent once the backend has answered it; a person reviews it later.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Zgłoszenie w toku", substring = true)).fetchSemanticsNodes().size == 2 }
         waitFor(hasText(text(R.string.account_report_official)), present = false)
+        waitFor(hasText(text(R.string.account_report_social)), present = false)
     }
 
     @Test

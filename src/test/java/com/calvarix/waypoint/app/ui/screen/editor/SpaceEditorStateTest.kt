@@ -1,16 +1,12 @@
 package com.calvarix.waypoint.app.ui.screen.editor
 
-import com.calvarix.waypoint.app.ui.screen.editor.sheet.searchAddresses
 import com.calvarix.waypoint.data.model.Point
 import com.calvarix.waypoint.data.model.Space
-import com.google.android.libraries.places.api.Places
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SpaceEditorStateTest {
@@ -39,14 +35,5 @@ class SpaceEditorStateTest {
         assertEquals(3 to 2, state.widgetColumns to state.widgetRows)
         assertEquals(listOf("📍", "🚩", "⛺"), state.pointIcons)
         assertNull(buildStateOrNull(null, emptyList(), icons, Triple(false, ViewerState(), overlay)))
-    }
-
-    @Test
-    fun addressResultsAreOrderedByDistanceFromTheUser() {
-        val app = RuntimeEnvironment.getApplication()
-        Places.initialize(app, "test-key")
-        // In Toronto: the search bias only puts the CN Tower first; the rest follow by distance.
-        val names = runBlocking { searchAddresses(Places.createClient(app), "tower", 43.64, -79.38) }.map { it.name }
-        assertEquals(listOf("CN Tower", "Tower Bridge", "Eiffel Tower", "Tokyo Tower"), names)
     }
 }

@@ -4,19 +4,16 @@ package com.google.android.libraries.places.api.model
 import android.text.SpannableString
 import android.text.style.CharacterStyle
 import com.google.android.gms.maps.model.LatLng
-import java.util.UUID
 
 /** A place with the fields that were asked for; the others are null. */
 class Place internal constructor(val latLng: LatLng?, val displayName: String?) {
     enum class Field { LAT_LNG, DISPLAY_NAME }
 }
 
-class AutocompleteSessionToken private constructor(private val id: String) {
-    override fun toString() = id
-
+class AutocompleteSessionToken private constructor() {
     companion object {
         @JvmStatic
-        fun newInstance() = AutocompleteSessionToken(UUID.randomUUID().toString())
+        fun newInstance() = AutocompleteSessionToken()
     }
 }
 
