@@ -51,14 +51,11 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Settings, the web page, premium and the credit bar, driven from the spaces list. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// A phone-sized screen: the premium feature switches lie below the fold of the default one.
-@Config(qualifiers = "w411dp-h891dp")
 class SettingsAndPremiumTest {
     private val app = AppTestRule()
     private val compose = createEmptyComposeRule()
