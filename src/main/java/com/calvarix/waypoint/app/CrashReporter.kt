@@ -55,7 +55,7 @@ class CrashReporter @Inject constructor(
             append("device=").append(Build.MANUFACTURER).append(' ').append(Build.MODEL).append('\n')
             append("android=").append(Build.VERSION.RELEASE)
                 .append(" (API ").append(Build.VERSION.SDK_INT).append(")\n")
-            append("version=").append("T.167").append("\n\n")
+            append("version=").append(BuildConfig.VERSION_NAME).append("\n\n")
             append(sw.toString())
         }.take(MAX_LEN)
 
@@ -79,7 +79,7 @@ class CrashReporter @Inject constructor(
                 text = body.take(MAX_SUBMIT_LEN),
                 screenshotUrl = null,
                 route = "CRASH",
-                appVersion = "T.167",
+                appVersion = BuildConfig.VERSION_NAME,
                 deviceModel = model,
                 androidVersion = android,
             )

@@ -22,6 +22,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 @AndroidEntryPoint
 class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService() {
@@ -33,8 +34,9 @@ class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService()
     @Inject lateinit var settings: SettingsDataStore
 
     /**
-     * SupervisorJob keeps one failed launch from cancelling the others. Work still running is
-     * cancelled in onDestroy.
+     * SupervisorJob keeps one failed launch from cancelling the others. A message's work runs to
+     * the end before onMessageReceived returns (it is called off the main thread), since the
+     * service may stop right after; work still running is cancelled in onDestroy.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -53,7 +55,7 @@ class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService()
         // An invitation token takes precedence. The return keeps the same message from also being
         // treated as a real-time event or generic notification.
         if (inviteToken != null) {
-            scope.launch {
+            runBlocking(scope.coroutineContext) {
                 invitationRepository.addPendingToken(inviteToken)
                 showInvitationNotification(inviteToken)
             }
@@ -77,7 +79,7 @@ class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService()
     private fun handleRealtimeEvent(type: String, spaceIdStr: String) {
         // A malformed spaceId drops the whole event, with no sync and no notification.
         val spaceId = runCatching { UUID.fromString(spaceIdStr) }.getOrNull() ?: return
-        scope.launch {
+        runBlocking(scope.coroutineContext) {
             // Fetch fresh data from backend
             when (type) {
                 "points_changed" -> pointRepository.syncSpaceFromBackend(spaceId)
@@ -87,12 +89,12 @@ class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService()
             val enabled = runCatching { settings.notifSpaceChanges.first() }.getOrDefault(true)
             // Syncing has already happened by now, so local data refreshes even when these
             // notifications are switched off.
-            if (!enabled) return@launch
+            if (!enabled) return@runBlocking
             val (title, body) = when (type) {
                 "points_changed"  -> "WayPoint" to "Zmiana punktów w Twojej przestrzeni"
                 "space_changed"   -> "WayPoint" to "Zmiana w Twojej przestrzeni"
                 "members_changed" -> "WayPoint" to "Zmiana składu członków przestrzeni"
-                else -> return@launch
+                else -> return@runBlocking
             }
             showGenericNotification(title, body)
         }

@@ -89,6 +89,7 @@ class BugReportAndUpdateTest {
         context.crashReporter.flushPendingCrash(context, CoroutineScope(Dispatchers.IO))
         compose.waitUntil(10_000) { app.backend.bugReports().isNotEmpty() }
         assertEquals("CRASH", app.backend.bugReports().single().report.route)
+        assertEquals(BuildConfig.VERSION_NAME, app.backend.bugReports().single().report.appVersion)
         compose.waitUntil(10_000) { !crash.exists() }
     }
 

@@ -36,6 +36,7 @@ import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -219,6 +220,10 @@ class WidgetTest {
     @Test
     fun sensorServiceRunsInTheForegroundAndFeedsHeadingAndFixesIntoTheWidget() {
         placeTripWidget(7)
+        // Started in the foreground without location permission, it still enters the foreground before stopping.
+        val refused = shadowOf(Robolectric.buildService(WayPointSensorService::class.java).create().startCommand(0, 1).get())
+        assertNotNull(refused.lastForegroundNotification)
+        assertTrue(refused.isStoppedBySelf)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.FOREGROUND_SERVICE_LOCATION)
         val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
         val (gyro, acc, mag) = listOf(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)

@@ -84,16 +84,20 @@ class WayPointSensorService : Hilt_WayPointSensorService() {
                 PackageManager.PERMISSION_GRANTED
 
         // Without location permission, and on API 34+ without FOREGROUND_SERVICE_LOCATION, nothing
-        // is subscribed.
+        // is subscribed. A start through startForegroundService must still enter the foreground
+        // before it stops; API 34+ refuses that to a location service without the permission, and
+        // the refusal is ignored, as the service stops anyway.
         if (!hasLocationPermission || !hasFgsLocationPermission) {
+            createChannel()
+            runCatching { startForeground(NOTIF_ID, buildNotification()) }
             stopSelf()
             return START_NOT_STICKY
         }
 
         // Enter the foreground before deciding whether to keep running.
         createChannel()
-        // Runs before any stop decision: a service started via startForegroundService must call
-        // startForeground promptly, even if it then stops.
+        // Runs before any other stop decision: a service started via startForegroundService must
+        // call startForeground promptly, even if it then stops.
         startForeground(NOTIF_ID, buildNotification())
 
         if (intent?.action == ACTION_STOP) {

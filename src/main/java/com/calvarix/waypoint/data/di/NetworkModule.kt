@@ -1,5 +1,6 @@
 package com.calvarix.waypoint.data.di
 
+import com.calvarix.waypoint.app.BuildConfig
 import com.calvarix.waypoint.data.remote.AuthInterceptor
 import com.calvarix.waypoint.data.remote.WayPointApi
 import dagger.Module
@@ -27,8 +28,10 @@ object NetworkModule {
     @Singleton
     fun provideOkHttpClient(): OkHttpClient {
         val logging = HttpLoggingInterceptor().apply {
-            // BODY logs headers and full request and response bodies for every call.
-            level = HttpLoggingInterceptor.Level.BODY
+            // A debug build logs headers and full request and response bodies for every call, a
+            // release build nothing; the Authorization header is never written out.
+            level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+            redactHeader("Authorization")
         }
         // Interceptors run in the order added, so the logger sees the request after
         // AuthInterceptor has changed it.

@@ -76,7 +76,8 @@ class SettingsDataStore @Inject constructor(
     suspend fun setAvatarRemoteUrl(url: String) = context.dataStore.edit { it[keyAvatarRemoteUrl] = url }
 
     /**
-     * Each notification switch reads as on until it is explicitly saved as false.
+     * Each notification switch but friend updates reads as on until it is explicitly saved as
+     * false; friend updates read as off until saved as true.
      */
     val notifInvitations: Flow<Boolean> =
         context.dataStore.data.map { it[keyNotifInvitations] ?: true }
@@ -89,7 +90,7 @@ class SettingsDataStore @Inject constructor(
         context.dataStore.edit { it[keyNotifWeakGps] = v }
 
     val notifFriendUpdates: Flow<Boolean> =
-        context.dataStore.data.map { it[keyNotifFriendUpdates] ?: true }
+        context.dataStore.data.map { it[keyNotifFriendUpdates] ?: false }
     suspend fun setNotifFriendUpdates(v: Boolean) =
         context.dataStore.edit { it[keyNotifFriendUpdates] = v }
 

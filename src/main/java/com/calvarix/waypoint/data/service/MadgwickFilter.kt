@@ -130,10 +130,10 @@ class MadgwickFilter(private val beta: Float = 0.1f) {
         // Проектируем магнитометр на горизонтальную плоскость
         val cr = cos(roll); val sr = sin(roll)
         val cp = cos(pitch); val sp = sin(pitch)
-        // Tilt compensation: the field is rotated back by roll and pitch into the horizontal
-        // plane.
-        val mx2 = mxn*cp + mzn*sp
-        val my2 = mxn*sr*sp + myn*cr - mzn*sr*cp
+        // Tilt compensation: the field is rotated back into the horizontal plane, by roll first,
+        // then by pitch.
+        val mx2 = mxn*cp + myn*sr*sp + mzn*cr*sp
+        val my2 = myn*cr - mzn*sr
 
         // Heading (угол по горизонтальной проекции магнитного поля)
         val yaw = atan2(-my2, mx2)

@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.calvarix.waypoint.app.BuildConfig
 import com.calvarix.waypoint.app.R
 import com.calvarix.waypoint.app.ui.theme.LocalWayPointPalette
 import com.calvarix.waypoint.app.ui.theme.WayPointPalette
@@ -342,14 +343,14 @@ private fun GalleryPickButton(labelRes: Int, onClick: () -> Unit) {
 /** ダイアログ内に表示する環境情報行（バージョン · 端末 · OS）を組み立てる。 */
 @Composable
 private fun metadataLine(): String {
-    val version = "T.181"
+    val version = BuildConfig.VERSION_NAME
     // trim() drops the stray space when MANUFACTURER or MODEL is empty, e.g. " Pixel" becomes
     // "Pixel".
     val device = "${Build.MANUFACTURER} ${Build.MODEL}".trim()
     // Falls back to the API level number when RELEASE is null, giving e.g. "Android 34" instead of
     // "Android 14".
     val os = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString()
-    // Joined with middle dots, e.g. "T.181 · Google Pixel 8 · Android 14".
+    // Joined with middle dots, e.g. "T.190 · Google Pixel 8 · Android 14".
     return "$version · $device · Android $os"
 }
 

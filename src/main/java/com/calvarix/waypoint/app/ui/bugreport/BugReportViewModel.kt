@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.calvarix.waypoint.app.BuildConfig
 import com.calvarix.waypoint.data.repository.BugReportRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,7 +93,7 @@ class BugReportViewModel @Inject constructor(
                 text = _text.value.trim(),
                 screenshotUrl = path,
                 route = currentRoute,
-                appVersion = "T.167",
+                appVersion = BuildConfig.VERSION_NAME,
                 deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
                 androidVersion = Build.VERSION.RELEASE ?: Build.VERSION.SDK_INT.toString(),
             )

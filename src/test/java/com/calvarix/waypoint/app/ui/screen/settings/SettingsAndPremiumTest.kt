@@ -152,6 +152,8 @@ class SettingsAndPremiumTest {
             combine(notifInvitations, notifWeakGps, notifFriendUpdates, notifSpaceChanges) { a, b, c, d -> listOf(a, b, c, d) }
         }
         val before = runBlocking { stored.first() }
+        // A fresh install: friend updates are off, the other switches on.
+        assertEquals(listOf(true, true, false, true), before)
         repeat(4) { compose.onAllNodes(isToggleable())[it].performScrollTo().performClick() }
         waitForStored(stored, before.map { !it })
     }

@@ -186,8 +186,11 @@ class SharingTest {
         val bob = signIn("bob")
         cabin(alice, invitee = bob)
         val token = token(alice)
-        val service = Robolectric.buildService(WayPointFirebaseMessagingService::class.java).create().get()
+        val controller = Robolectric.buildService(WayPointFirebaseMessagingService::class.java).create()
+        val service = controller.get()
         service.onMessageReceived(RemoteMessage(mapOf("inviteToken" to token)))
+        // The system may stop the service as soon as the message is handled.
+        controller.destroy()
         val notifications = shadowOf(service.getSystemService(NotificationManager::class.java))
         val end = System.currentTimeMillis() + 10_000
         while (notifications.allNotifications.isEmpty() && System.currentTimeMillis() < end) {
@@ -288,16 +291,23 @@ class SharingTest {
     fun locationSharingPublishesTheLocationAndClearingRemovesIt() {
         val alice = signIn("alice")
         cabin(alice, invitee = bob, joins = true)
+        val seenByBob = { bob.call("GET", "spaces/$spaceId/member-locations") }
         launch().use { scenario ->
             waitFor("Cabin weekend")
             val editor = scenario.viewModel<SpaceEditorViewModel>()
             scenario.onActivity { editor.toggleLocationSharing() }
             val fix = Location("gps").apply { latitude = 52.23; longitude = 21.01; accuracy = 5f }
             ApplicationProvider.getApplicationContext<WayPointApp>().dataHolder.updateLocation(fix)
-            val seenByBob = { bob.call("GET", "spaces/$spaceId/member-locations") }
             waitUntil { seenByBob().contains("\"latitude\":52.23,\"longitude\":21.01") }
             scenario.onActivity { editor.toggleLocationSharing() }
             waitUntil { !seenByBob().contains("latitude") }
+            // Shared again, then the editor is left: its view model is cleared and the location with it.
+            scenario.onActivity { editor.toggleLocationSharing() }
+            ApplicationProvider.getApplicationContext<WayPointApp>().dataHolder.updateLocation(Location(fix).apply { latitude = 52.24 })
+            waitUntil { seenByBob().contains("latitude") }
         }
+        val end = System.currentTimeMillis() + 10_000
+        while (seenByBob().contains("latitude") && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertFalse(seenByBob().contains("latitude"))
     }
 }
