@@ -67,7 +67,7 @@ fun CompassSlot(
         // 12.9 m shows as "12 m".
         Compass(
             state = compassState,
-            stabilizing = false,
+            stabilizing = stabilizing,
             name = point.name,
             distance = point.distanceMeters?.let { "${it.toInt()} m" } ?: "—",
             emoji = point.emoji,

@@ -352,8 +352,10 @@ private fun PointSheetContent(
                 userLat  = userLat,
                 userLon  = userLon,
                 onLocationSelected = { name, lat, lon ->
+                    // An existing point only moves to the chosen place; a new one is set up first.
                     onPointSheetState(
-                        PointSheetState.NewPointSetup(s.slotIndex, prefilledName = name, prefilledLat = lat, prefilledLon = lon)
+                        if (s.existingPointId != null) PointSheetState.GpsSaving(s.slotIndex, s.existingPointId, prefilledLat = lat, prefilledLon = lon)
+                        else PointSheetState.NewPointSetup(s.slotIndex, prefilledName = name, prefilledLat = lat, prefilledLon = lon)
                     )
                 },
                 onCancel = { onPointSheetState(PointSheetState.Hidden) }

@@ -335,8 +335,7 @@ class SpaceEditorViewModel @Inject constructor(
         if (_isReadOnly.value) return
         val current = spaceFlow.value ?: return
         if (current.accessType == newType) return
-        // Saved before the flow is updated, so the screen shows the new value only after the
-        // save returns. If save throws, the flow keeps the old value.
+        // The flow is updated before the save, so the next change builds on this one.
         viewModelScope.launch { setAccessType(current, newType) }
     }
 
@@ -357,13 +356,14 @@ class SpaceEditorViewModel @Inject constructor(
             // Resolve the new emoji before persisting so the row never
             // ends up with category=X but emoji=Y where X≠Y.
             val newEmoji = categoryRepo.byId(categoryId)?.emoji ?: current.emoji
-            spaceRepo.setCategory(spaceId, categoryId)
-            val updated = current.copy(
+            // Built on the space as it is now, which a change made during the lookup has updated.
+            val updated = (spaceFlow.value ?: current).copy(
                 emoji = newEmoji,
                 categoryId = categoryId,
             )
-            spaceRepo.save(updated)
             spaceFlow.value = updated
+            spaceRepo.setCategory(spaceId, categoryId)
+            spaceRepo.save(updated)
         }
     }
 

@@ -28,26 +28,27 @@ suspend fun SpaceEditorViewModel.addPointAtSlot(
 
 suspend fun SpaceEditorViewModel.setAccessType(current: Space, newType: AccessType) {
     val updated = current.copy(accessType = newType)
-    // Saved first, so if save throws, spaceFlow keeps the old space.
-    spaceRepo.save(updated)
+    // Shown before the save returns, so a change made meanwhile builds on this one instead of
+    // overwriting it.
     spaceFlow.value = updated
+    spaceRepo.save(updated)
 }
 
 suspend fun SpaceEditorViewModel.setIcon(current: Space, iconString: String) {
     val updated = current.copy(emoji = iconString)
-    spaceRepo.save(updated)
     spaceFlow.value = updated
+    spaceRepo.save(updated)
 }
 
 suspend fun SpaceEditorViewModel.setName(current: Space, trimmed: String) {
     val updated = current.copy(name = trimmed)
-    spaceRepo.save(updated)
     spaceFlow.value = updated
+    spaceRepo.save(updated)
 }
 
 suspend fun SpaceEditorViewModel.setWidgetSize(current: Space, cols: Int, rows: Int) {
     val updated = current.copy(gridColumns = cols, gridRows = rows)
+    spaceFlow.value = updated
     // Unlike the other setters, the grid size goes through saveLocalOnly.
     spaceRepo.saveLocalOnly(updated)
-    spaceFlow.value = updated
 }

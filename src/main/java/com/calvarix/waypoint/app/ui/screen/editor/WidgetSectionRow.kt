@@ -258,10 +258,10 @@ fun PowerIcon(color: Color, size: androidx.compose.ui.unit.Dp = 20.dp) {
         val sw = 2.2f
         drawLine(color, Offset(s * 12f, s * 3f), Offset(s * 12f, s * 12f), strokeWidth = sw, cap = StrokeCap.Round)
         // The arc is centred at (12, 13) with radius 8 grid units. Its 270° sweep leaves a 90°
-        // opening between its ends.
+        // opening at the top, where the line stands.
         drawArc(
             color = color,
-            startAngle = 135f, sweepAngle = 270f, useCenter = false,
+            startAngle = -45f, sweepAngle = 270f, useCenter = false,
             topLeft = Offset(s * 12f - s * 8f, s * 13f - s * 8f),
             size = androidx.compose.ui.geometry.Size(s * 16f, s * 16f),
             style = Stroke(width = sw, cap = StrokeCap.Round),

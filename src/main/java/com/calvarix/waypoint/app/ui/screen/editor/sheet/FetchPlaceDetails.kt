@@ -8,6 +8,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.maps.android.compose.CameraPositionState
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.tasks.await
 
 internal suspend fun fetchPlaceDetails(
@@ -37,6 +38,9 @@ internal suspend fun fetchPlaceDetails(
                 .build()
 
         resp = placesClient.fetchPlace(req).await()
+        // A completed fetch starts a new autocomplete session, even if the camera move below is
+        // cut short.
+        sessionToken.value = AutocompleteSessionToken.newInstance()
         // A place without coordinates leaves the camera where it is.
         resp.place.latLng?.let { latLng ->
             cameraPositionState.animate(
@@ -44,12 +48,12 @@ internal suspend fun fetchPlaceDetails(
                 durationMs = 350,
             )
         }
-
-        // A completed fetch starts a new autocomplete session
-        sessionToken.value = AutocompleteSessionToken.newInstance()
     } catch (e: Exception) {
-        // The message is cut to 60 characters; a null message prints as "null". The session token
-        // is kept, so a retry stays in the same session.
+        // Cancellation (a touch on the map during the camera move, or the caller's scope ending)
+        // is no fetch error and goes on to the caller.
+        if (e is CancellationException) throw e
+        // The message is cut to 60 characters; a null message prints as "null". After a failed
+        // fetch the session token is kept, so a retry stays in the same session.
         searchError.value = "Błąd pobierania szczegółów: ${e.message?.take(60)}"
     } finally {
         loadingDetails.value = false

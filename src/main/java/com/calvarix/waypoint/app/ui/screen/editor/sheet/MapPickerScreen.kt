@@ -54,6 +54,7 @@ import com.google.maps.android.compose.MapType
 import com.google.maps.android.compose.MapUiSettings
 import com.calvarix.waypoint.app.R
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -176,6 +177,8 @@ private fun MapPickerContent(
                 )
             }
         } catch (e: Exception) {
+            // A newer query cancels this run; that is no search error.
+            if (e is CancellationException) throw e
             // Only the first 60 characters of the message are kept so the hint line stays short.
             searchError = "Błąd wyszukiwania: ${e.message?.take(60)}"
             predictions = emptyList()
@@ -289,6 +292,8 @@ private fun MapPickerContent(
                             )
                         }
                     } catch (e: Exception) {
+                        // A touch on the map cuts the camera move short; that is no error.
+                        if (e is CancellationException) throw e
                         searchError = e.message
                     } finally {
                         loadingDetails = false
