@@ -88,11 +88,11 @@ fun LanguagePickerSheet(
                         .border(1.dp, pal.line, RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp))
                         .clickable(interactionSource = noRippleCard, indication = null, onClick = {})
                         .pointerInput(Unit) {
-                            // The threshold applies to the delta of a single drag event in pixels,
-                            // not to the total distance. Only downward (positive) movement can
-                            // dismiss.
-                            detectVerticalDragGestures { _, drag ->
-                                if (drag > 60f) onDismiss()
+                            // The threshold applies to the total distance of one drag in pixels.
+                            // Only downward (positive) movement can dismiss, once per drag.
+                            var dragged = 0f
+                            detectVerticalDragGestures(onDragStart = { dragged = 0f }) { _, drag ->
+                                if (dragged <= 60f) { dragged += drag; if (dragged > 60f) onDismiss() }
                             }
                         }
                         .padding(horizontal = 16.dp)

@@ -93,7 +93,7 @@ fun AccountScreen(
                 // into null, and decodeStream also gives null for data it cannot decode. Either
                 // way the initial or the person icon is shown instead. remember(avatarUri) means
                 // the stream is decoded again only when the URI string changes.
-                BitmapFactory.decodeStream(ctx.contentResolver.openInputStream(Uri.parse(uriStr)))
+                ctx.contentResolver.openInputStream(Uri.parse(uriStr))?.use { BitmapFactory.decodeStream(it) }
                     ?.asImageBitmap()
             }.getOrNull()
         }

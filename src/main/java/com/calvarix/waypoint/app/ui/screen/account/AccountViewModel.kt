@@ -132,7 +132,7 @@ class AccountViewModel @Inject constructor(
             if (bmp != null) {
                 val file = File(context.filesDir, "avatar.png")
                 FileOutputStream(file).use { out ->
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
                 }
                 // The remote URL is stored only after the file is written, so a failed download or
                 // an undecodable image leaves the old URL and is retried on the next load.
@@ -193,12 +193,16 @@ class AccountViewModel @Inject constructor(
      * Wywołuje onDone() na głównym wątku po zakończeniu.
      */
     fun deleteAccount(onDone: () -> Unit) {
-        // Each step's failure is swallowed so the later steps still run.
+        // A failed deletion ends here: the user stays signed in and onDone is not called. Later
+        // steps' failures are swallowed so the steps after them still run.
         viewModelScope.launch {
             // 1. Usuń konto w backendzie
-            try { api.deleteAccount() } catch (e: Exception) { }
+            if (!runCatching { api.deleteAccount().isSuccessful }.getOrDefault(false)) return@launch
             // 2. Usuń konto Firebase
-            try { auth.currentUser?.delete()?.await() } catch (e: Exception) { }
+            try { auth.currentUser?.delete()?.await() } catch (e: Exception) { return@launch }
+            // As in signOut, the deleted user's local data goes before the user changes.
+            spaceRepository.clearLocalData()
+            pointRepository.clearLocalData()
             // 3. Wyloguj z Firebase i zaloguj anonimowo
             auth.signOut()
             // If anonymous sign-in fails, the personal space is still ensured.

@@ -81,6 +81,8 @@ fun AvatarCropScreen(
     var rotation by remember { mutableStateOf(0f) }
     var offset   by remember { mutableStateOf(Offset.Zero) }
     var initialized by remember { mutableStateOf(false) }
+    // The smallest scale a pinch may reach: 0.3, or the fitted scale when that is smaller.
+    var minScale by remember { mutableStateOf(0.3f) }
 
     // Viewport state for computing the crop region
     var cropWidthPx  by remember { mutableStateOf(0f) }
@@ -101,6 +103,7 @@ fun AvatarCropScreen(
                 (2 * circleR) / bitmap.width.toFloat(),
                 (2 * circleR) / bitmap.height.toFloat(),
             )
+            minScale    = minOf(0.3f, scale)
             offset      = Offset.Zero
             rotation    = 0f
             initialized = true
@@ -141,7 +144,7 @@ fun AvatarCropScreen(
                 .onSizeChanged { cropWidthPx = it.width.toFloat() }
                 .pointerInput(Unit) {
                     detectTransformGestures { _, pan, zoom, rot ->
-                        scale    = (scale * zoom).coerceIn(0.3f, 8f)
+                        scale    = (scale * zoom).coerceIn(minScale, 8f)
                         rotation += rot
                         offset   += pan
                     }

@@ -54,15 +54,19 @@ class AvatarCropViewModel @Inject constructor(
     fun saveAvatar(bitmap: Bitmap, onDone: () -> Unit) {
         // Returns early while a save is in progress, so repeated taps do not start a second save.
         if (_saving.value) return
+        // Raised before the launch, so a second tap in the meantime sees it.
+        _saving.value = true
         viewModelScope.launch(Dispatchers.IO) {
-            _saving.value = true
             // Save locally
             val file = File(context.filesDir, "avatar.png")
-            // Overwrites the previous avatar file on every save.
-            FileOutputStream(file).use { fos ->
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+            // Overwrites the previous avatar file on every save. A failed write keeps the previous
+            // avatar; the upload below is still tried and onDone still runs.
+            runCatching {
+                FileOutputStream(file).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                }
+                settings.setAvatarUri(Uri.fromFile(file).toString())
             }
-            settings.setAvatarUri(Uri.fromFile(file).toString())
 
             // Also try uploading to Firebase Storage if logged in
             val uid = FirebaseAuth.getInstance().currentUser?.uid

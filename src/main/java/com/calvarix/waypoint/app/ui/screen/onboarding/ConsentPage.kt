@@ -202,11 +202,12 @@ fun ConsentPage(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp)
+                    // Before the fill and border, so a disabled button dims as a whole.
+                    .alpha(if (canProceed) 1f else 0.38f)
                     .clip(RoundedCornerShape(16.dp))
                     .background(WayPointColors.Primary)
                     .border(1.dp, WayPointColors.Primary, RoundedCornerShape(16.dp))
-                    .then(if (canProceed) Modifier.clickable(onClick = onAcceptAll) else Modifier)
-                    .alpha(if (canProceed) 1f else 0.38f),
+                    .then(if (canProceed) Modifier.clickable(onClick = onAcceptAll) else Modifier),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(

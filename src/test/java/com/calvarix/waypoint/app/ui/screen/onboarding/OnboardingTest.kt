@@ -3,8 +3,11 @@ package com.calvarix.waypoint.app.ui.screen.onboarding
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +20,7 @@ import com.calvarix.waypoint.app.MainActivity
 import com.calvarix.waypoint.app.MainActivityContent
 import com.calvarix.waypoint.app.R
 import com.calvarix.waypoint.app.navigation.Routes
+import com.calvarix.waypoint.app.ui.theme.WayPointColors
 import com.calvarix.waypoint.app.ui.theme.WayPointTheme
 import com.calvarix.waypoint.data.model.Space
 import com.calvarix.waypoint.stubs.StubGoogleIdentity
@@ -27,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -89,6 +94,19 @@ class OnboardingTest {
         }
     }
 
+    /** The screen's colour 8 px left of the text [text]. */
+    private fun pixelBeside(scenario: ActivityScenario<MainActivity>, text: String): Int {
+        val bounds = compose.onNodeWithText(text, useUnmergedTree = true).fetchSemanticsNode().boundsInWindow
+        var pixel = 0
+        scenario.onActivity { a ->
+            val root = a.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            pixel = bitmap.getPixel(bounds.left.toInt() - 8, bounds.center.y.toInt())
+        }
+        return pixel
+    }
+
     @Test
     fun languagePickIsKeptAndABetaLanguageOnlyThroughItsDialog() {
         openOnboarding().use {
@@ -130,6 +148,11 @@ class OnboardingTest {
         openOnboarding().use { scenario ->
             click(s(R.string.lang_onboarding_next))
             click(s(R.string.welcome_guest))
+            // Without the terms the Accept all button is dimmed as a whole, its fill too.
+            assertEquals(WayPointColors.Primary.toArgb(), pixelBeside(scenario, s(R.string.consent_accept_all)))
+            click(s(R.string.consent_terms_title))
+            assertNotEquals(WayPointColors.Primary.toArgb(), pixelBeside(scenario, s(R.string.consent_accept_all)))
+            click(s(R.string.consent_terms_title))
             click(s(R.string.consent_accept_all))
             answerPermission(scenario, Manifest.permission.POST_NOTIFICATIONS, grant = false)
             answerPermission(scenario, Manifest.permission.ACCESS_FINE_LOCATION, grant = true)
