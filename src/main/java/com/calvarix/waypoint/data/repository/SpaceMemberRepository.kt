@@ -58,8 +58,8 @@ class SpaceMemberRepository @Inject constructor(
             val r = api.leaveSpace(spaceId)
             // This return leaves the whole function, so any non-2xx status yields null.
             if (!r.isSuccessful) return null
-            val body = r.body() as? Map<*, *>
-            // A missing, non-map or non-boolean "deleted" value counts as false.
+            val body = r.body()
+            // A missing or non-boolean "deleted" value counts as false.
             val deleted = body?.get("deleted") as? Boolean ?: false
             LeaveResult(deleted)
         } catch (e: Exception) {
