@@ -3,7 +3,6 @@ package com.calvarix.waypoint.data.remote
 import android.util.Log
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GetTokenResult
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -33,8 +32,7 @@ class AuthInterceptor : Interceptor {
         val token: String? = try {
             // Tasks.await blocks this thread until the task ends; false returns the cached token
             // unless it has expired.
-            val tokenResult: GetTokenResult? = Tasks.await(user.getIdToken(false))
-            tokenResult?.token
+            Tasks.await(user.getIdToken(false))?.token
         } catch (e: Exception) {
             Log.e("WP_AUTH", "getIdToken exception: ${e.message}")
             null

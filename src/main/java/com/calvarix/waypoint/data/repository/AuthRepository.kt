@@ -64,7 +64,7 @@ class AuthRepository @Inject constructor(
             }
 
             // Returns a failure if no user is signed in after the credential step.
-            val firebaseToken = getIdToken() ?: return@withContext Result.failure(Exception("Nie udało się uzyskać tokenu"))
+            getIdToken() ?: return@withContext Result.failure(Exception("Nie udało się uzyskać tokenu"))
 
             val response = api.login()
             if (response.isSuccessful) {
