@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import com.calvarix.waypoint.app.navigation.Routes
 import com.calvarix.waypoint.app.service.WayPointSensorService
 import com.calvarix.waypoint.app.ui.screen.onboarding.OnboardingViewModel
 import com.calvarix.waypoint.app.ui.theme.WayPointTheme
@@ -103,7 +104,7 @@ class MainActivity : Hilt_MainActivity() {
 
         val initialSpaceId: String? = intent.getStringExtra("extra_space_id")
         // Debug builds always skip onboarding.
-        val startDest = if (OnboardingViewModel.isDone(this) || BuildConfig.DEBUG) "spaces_list" else "onboarding"
+        val startDest = if (OnboardingViewModel.isDone(this) || BuildConfig.DEBUG) Routes.SpacesList else Routes.Onboarding
 
         setContent {
             // SYSTEM applies until the data store emits its first value.

@@ -24,7 +24,7 @@ internal class DeepLinkRoute(
                     // The inclusive pop removes this link entry, so Back from the editor does not
                     // land here and redirect again. The string must match this route's registered
                     // pattern.
-                    popUpTo("public_space_link?id={id}") { inclusive = true }
+                    popUpTo(Routes.PublicSpaceLink) { inclusive = true }
                 }
             } else {
                 nav.popBackStack()

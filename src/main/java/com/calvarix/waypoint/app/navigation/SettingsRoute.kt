@@ -35,9 +35,9 @@ internal class SettingsRoute(private val nav: NavHostController) {
         SettingsScreen(
             onBack = { nav.popBackStack() },
             onNavigateToWebPage = { t, url -> nav.navigate(Routes.webPage(t, url)) },
-            onNavigateToPremium = { nav.navigate("premium") },
-            onNavigateToAuth = { nav.navigate("login") },
-            onNavigateToAccount = { nav.navigate("account") },
+            onNavigateToPremium = { nav.navigate(Routes.Premium) },
+            onNavigateToAuth = { nav.navigate(Routes.Login) },
+            onNavigateToAccount = { nav.navigate(Routes.Account) },
             latestVersion = latestVersion,
             onUpdateInfoRequest = {
                 mainVm.requestUpdateFromSettings()
