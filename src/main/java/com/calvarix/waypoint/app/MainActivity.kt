@@ -27,6 +27,7 @@ import com.calvarix.waypoint.data.repository.AuthRepository
 import com.calvarix.waypoint.data.repository.InvitationRepository
 import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
+import com.calvarix.waypoint.widget.WayPointAppWidget
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.firstOrNull
@@ -102,7 +103,7 @@ class MainActivity : Hilt_MainActivity() {
             invitationRepository.syncFromBackend()
         }
 
-        val initialSpaceId: String? = intent.getStringExtra("extra_space_id")
+        val initialSpaceId: String? = intent.getStringExtra(WayPointAppWidget.EXTRA_SPACE_ID)
         // Debug builds always skip onboarding.
         val startDest = if (OnboardingViewModel.isDone(this) || BuildConfig.DEBUG) Routes.SpacesList else Routes.Onboarding
 

@@ -5,6 +5,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.os.Bundle
+import com.calvarix.waypoint.app.service.WayPointSensorService
 import com.calvarix.waypoint.data.prefs.SettingsDataStore
 import com.calvarix.waypoint.data.repository.WidgetInstanceRepository
 import com.calvarix.waypoint.data.seed.InitialDataSeeder
@@ -100,7 +101,7 @@ class WayPointApp : Hilt_WayPointApp() {
             try {
                 startService(
                     android.content.Intent(
-                        "com.calvarix.waypoint.SENSOR_STOP"
+                        WayPointSensorService.ACTION_STOP
                     ).setClassName(
                         packageName,
                         "com.calvarix.waypoint.app.service.WayPointSensorService"

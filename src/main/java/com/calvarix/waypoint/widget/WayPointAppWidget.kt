@@ -176,7 +176,7 @@ open class WayPointAppWidget : AppWidgetProvider() {
         CELL_IDS.forEach { views.setOnClickPendingIntent(it, openPi) }
 
         // Pause button
-        val pauseIntent = Intent("com.calvarix.waypoint.WIDGET_TOGGLE_PAUSE").apply {
+        val pauseIntent = Intent(WidgetPauseReceiver.ACTION_TOGGLE_PAUSE).apply {
             setClass(ctx, WidgetPauseReceiver::class.java)
             putExtra(EXTRA_SPACE_ID, spaceId.toString())
         }

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
+import com.calvarix.waypoint.app.service.WayPointSensorService
 import com.calvarix.waypoint.data.prefs.SettingsDataStore
 import com.calvarix.waypoint.data.repository.WidgetInstanceRepository
 import com.calvarix.waypoint.data.service.SensorDataHolder
@@ -83,7 +84,7 @@ class WidgetPauseReceiver : Hilt_WidgetPauseReceiver() {
                             // Sends the stop action through startService rather than calling
                             // stopService.
                             context.startService(
-                                Intent("com.calvarix.waypoint.SENSOR_STOP")
+                                Intent(WayPointSensorService.ACTION_STOP)
                                     .setClassName(context.packageName,
                                         "com.calvarix.waypoint.app.service.WayPointSensorService")
                             )
