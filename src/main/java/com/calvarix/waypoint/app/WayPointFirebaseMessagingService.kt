@@ -132,15 +132,14 @@ class WayPointFirebaseMessagingService : Hilt_WayPointFirebaseMessagingService()
     }
 
     private fun notify(id: Int, title: String, body: String, pendingIntent: PendingIntent?) {
-        val channelId = "waypoint_notifications"
         val nm = getSystemService(NotificationManager::class.java)!!
         // Re-creating an existing channel is a no-op, so calling this on every notification is
         // harmless.
         nm.createNotificationChannel(
-            NotificationChannel(channelId, getString(R.string.notification_channel_name),
+            NotificationChannel(CHANNEL_ID, getString(R.string.notification_channel_name),
                 NotificationManager.IMPORTANCE_HIGH)
         )
-        val builder = NotificationCompat.Builder(this, channelId)
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(title)
             .setContentText(body)
