@@ -1,6 +1,7 @@
 package com.calvarix.waypoint.app.ui.widget
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -23,7 +24,7 @@ class WidgetConfigureViewModel @Inject constructor(
     private val widgetRepo: WidgetInstanceRepository
 ) : AndroidViewModel(app) {
 
-    private val prefs = app.getSharedPreferences("widget_prefs", 0)
+    private val prefs = app.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
 
     private val _spaces = MutableStateFlow<List<WidgetSpaceUi>>(emptyList())
     val spaces: StateFlow<List<WidgetSpaceUi>> = _spaces
