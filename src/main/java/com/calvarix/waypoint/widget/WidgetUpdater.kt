@@ -82,7 +82,7 @@ class WidgetUpdater @Inject constructor(
         val manager = AppWidgetManager.getInstance(context)
         // Heading and location are read once per pass, so every widget in one pass shows the same
         // snapshot.
-        val headingDeg = dataHolder.headingDeg.value.toFloat()
+        val headingDeg = dataHolder.headingDeg.value
         val location = dataHolder.location.value
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
@@ -112,7 +112,7 @@ class WidgetUpdater @Inject constructor(
     /** Re-renders every widget linked to [spaceId] with the current heading and location. */
     suspend fun forceUpdateForSpace(spaceId: UUID) {
         val manager = AppWidgetManager.getInstance(context)
-        val headingDeg = dataHolder.headingDeg.value.toFloat()
+        val headingDeg = dataHolder.headingDeg.value
         val location = dataHolder.location.value
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
