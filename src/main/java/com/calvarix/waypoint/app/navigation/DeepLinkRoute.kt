@@ -15,12 +15,12 @@ internal class DeepLinkRoute(
 ) {
     @Composable
     fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        val worldId = entry.arguments?.getString("id") ?: ""
+        val spaceId = entry.arguments?.getString("id") ?: ""
 
         // Keyed on the id, so the redirect runs once per id rather than on every recomposition.
-        LaunchedEffect(worldId) {
-            if (worldId.isNotBlank()) {
-                nav.navigate(Routes.spaceEditor(worldId)) {
+        LaunchedEffect(spaceId) {
+            if (spaceId.isNotBlank()) {
+                nav.navigate(Routes.spaceEditor(spaceId)) {
                     // The inclusive pop removes this link entry, so Back from the editor does not
                     // land here and redirect again. The string must match this route's registered
                     // pattern.
