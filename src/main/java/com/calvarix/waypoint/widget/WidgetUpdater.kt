@@ -100,11 +100,11 @@ class WidgetUpdater @Inject constructor(
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
                 val instance = widgetRepo.getByWidgetId(widgetId) ?: return@forEach
-                val wtSpaceId = instance.spaceId ?: return@forEach
+                val widgetSpaceId = instance.spaceId ?: return@forEach
                 // Widgets with no instance, no linked space or another space are skipped. The
                 // matching ones get heading 0f and no location, which applyBearing treats as still
                 // loading.
-                if (wtSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, 0f, null)
+                if (widgetSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, 0f, null)
             }
         }
     }
@@ -117,8 +117,8 @@ class WidgetUpdater @Inject constructor(
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
                 val instance = widgetRepo.getByWidgetId(widgetId) ?: return@forEach
-                val wtSpaceId = instance.spaceId ?: return@forEach
-                if (wtSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, headingDeg, location)
+                val widgetSpaceId = instance.spaceId ?: return@forEach
+                if (widgetSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, headingDeg, location)
             }
         }
     }
