@@ -112,16 +112,16 @@ class WayPointApp : Hilt_WayPointApp() {
     }
 
     companion object {
-        private val startedCount = AtomicInteger(0)
+        private val liveActivityCount = AtomicInteger(0)
 
         private val appLifecycleTracker = object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // Counts activities created minus destroyed, not started minus stopped, so a
                 // stopped activity that still exists keeps the app counted as alive.
-                startedCount.incrementAndGet()
+                liveActivityCount.incrementAndGet()
             }
             override fun onActivityDestroyed(activity: Activity) {
-                startedCount.decrementAndGet()
+                liveActivityCount.decrementAndGet()
             }
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityStopped(activity: Activity) {}
@@ -133,6 +133,6 @@ class WayPointApp : Hilt_WayPointApp() {
         /**
          * True while at least one activity of this process has been created and not yet destroyed.
          */
-        fun isAppAlive() = startedCount.get() > 0
+        fun isAppAlive() = liveActivityCount.get() > 0
     }
 }
