@@ -37,7 +37,7 @@ internal class InvitationReceivedRoute(private val nav: NavHostController) {
         LaunchedEffect(isDone) {
             // This also runs once on first composition with the starting value of isDone, not only
             // on later changes.
-            InvitationDoneEffect(nav, isDone)
+            popWhenInvitationDone(nav, isDone)
         }
 
         invitation?.let { inv ->
@@ -78,7 +78,7 @@ internal class InvitationReceivedRoute(private val nav: NavHostController) {
 }
 
 /** Leaves the invitation once it has been accepted or declined. */
-internal fun InvitationDoneEffect(nav: NavHostController, isDone: Boolean) {
+internal fun popWhenInvitationDone(nav: NavHostController, isDone: Boolean) {
     if (isDone) nav.popBackStack()
 }
 
