@@ -109,7 +109,7 @@ class SensorLoop @Inject constructor(
                         val raw = filter.azimuthDeg()
                         // The first reading is taken as-is. After that, each step moves 10% of the
                         // shortest angular distance.
-                        val aligned = if (!smoothInitialized) {
+                        smoothedDeg = if (!smoothInitialized) {
                             smoothInitialized = true; raw
                         } else {
                             // Adding 540 keeps the left operand non-negative for %, giving a
@@ -118,7 +118,6 @@ class SensorLoop @Inject constructor(
                             val diff = ((raw - smoothedDeg + 540f) % 360f) - 180f
                             (smoothedDeg + diff * 0.1f + 360f) % 360f
                         }
-                        smoothedDeg = aligned
                         dataHolder.updateHeading(smoothedDeg)
                             // The equality check fires the stabilized flag exactly once per run.
                             tickCount++
@@ -149,13 +148,12 @@ class SensorLoop @Inject constructor(
                         SensorManager.getOrientation(r, orient)
                         // Maps the (-180, 180] azimuth onto [0, 360).
                         val azimuthDeg = ((Math.toDegrees(orient[0].toDouble()).toFloat()) + 360f) % 360f
-                        val aligned = if (!smoothInitialized) {
+                        smoothedDeg = if (!smoothInitialized) {
                             smoothInitialized = true; azimuthDeg
                         } else {
                             val diff = ((azimuthDeg - smoothedDeg + 540f) % 360f) - 180f
                             (smoothedDeg + diff * 0.1f + 360f) % 360f
                         }
-                        smoothedDeg = aligned
                         dataHolder.updateHeading(smoothedDeg)
                             tickCount++
                             if (tickCount == STABILIZE_TICKS_FALLBACK) dataHolder.updateStabilized(true)
