@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import com.calvarix.waypoint.app.navigation.Routes
 import com.calvarix.waypoint.app.service.WayPointSensorService
 import com.calvarix.waypoint.app.ui.screen.onboarding.OnboardingViewModel
 import com.calvarix.waypoint.app.ui.theme.WayPointTheme
@@ -26,6 +27,7 @@ import com.calvarix.waypoint.data.repository.AuthRepository
 import com.calvarix.waypoint.data.repository.InvitationRepository
 import com.calvarix.waypoint.data.repository.PointRepository
 import com.calvarix.waypoint.data.repository.SpaceRepository
+import com.calvarix.waypoint.widget.WayPointAppWidget
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.firstOrNull
@@ -101,9 +103,9 @@ class MainActivity : Hilt_MainActivity() {
             invitationRepository.syncFromBackend()
         }
 
-        val initialSpaceId: String? = intent.getStringExtra("extra_space_id")
+        val initialSpaceId: String? = intent.getStringExtra(WayPointAppWidget.EXTRA_SPACE_ID)
         // Debug builds always skip onboarding.
-        val startDest = if (OnboardingViewModel.isDone(this) || BuildConfig.DEBUG) "spaces_list" else "onboarding"
+        val startDest = if (OnboardingViewModel.isDone(this) || BuildConfig.DEBUG) Routes.SpacesList else Routes.Onboarding
 
         setContent {
             // SYSTEM applies until the data store emits its first value.

@@ -82,7 +82,7 @@ class WidgetUpdater @Inject constructor(
         val manager = AppWidgetManager.getInstance(context)
         // Heading and location are read once per pass, so every widget in one pass shows the same
         // snapshot.
-        val headingDeg = dataHolder.headingDeg.value.toFloat()
+        val headingDeg = dataHolder.headingDeg.value
         val location = dataHolder.location.value
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
@@ -100,11 +100,11 @@ class WidgetUpdater @Inject constructor(
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
                 val instance = widgetRepo.getByWidgetId(widgetId) ?: return@forEach
-                val wtSpaceId = instance.spaceId ?: return@forEach
+                val widgetSpaceId = instance.spaceId ?: return@forEach
                 // Widgets with no instance, no linked space or another space are skipped. The
                 // matching ones get heading 0f and no location, which applyBearing treats as still
                 // loading.
-                if (wtSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, 0f, null)
+                if (widgetSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, 0f, null)
             }
         }
     }
@@ -112,13 +112,13 @@ class WidgetUpdater @Inject constructor(
     /** Re-renders every widget linked to [spaceId] with the current heading and location. */
     suspend fun forceUpdateForSpace(spaceId: UUID) {
         val manager = AppWidgetManager.getInstance(context)
-        val headingDeg = dataHolder.headingDeg.value.toFloat()
+        val headingDeg = dataHolder.headingDeg.value
         val location = dataHolder.location.value
         for ((cls, size) in ALL_WIDGET_SIZES) {
             manager.getAppWidgetIds(ComponentName(context, cls)).forEach { widgetId ->
                 val instance = widgetRepo.getByWidgetId(widgetId) ?: return@forEach
-                val wtSpaceId = instance.spaceId ?: return@forEach
-                if (wtSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, headingDeg, location)
+                val widgetSpaceId = instance.spaceId ?: return@forEach
+                if (widgetSpaceId == spaceId) updateWidget(manager, widgetId, size.first, size.second, headingDeg, location)
             }
         }
     }
