@@ -20,8 +20,7 @@ internal class BooleanMapFlow<T>(
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         source.collect { value ->
-            val mapped = viewModel.transform(value)
-            collector.emit(mapped)
+            collector.emit(viewModel.transform(value))
         }
     }
 }

@@ -312,8 +312,7 @@ class SpaceEditorViewModel @Inject constructor(
     private suspend fun migrateOldPointEmojis() {
         val all = pointRepo.getAllBySpace(spaceId)
         for (p in all) {
-            val emoji = p.emoji
-            if (emoji.startsWith("@") || p.emoji.startsWith("content://") || p.emoji.startsWith("file://")) {
+            if (p.emoji.startsWith("@") || p.emoji.startsWith("content://") || p.emoji.startsWith("file://")) {
                 pointRepo.save(p.copy(emoji = "📍"))
             }
         }

@@ -69,7 +69,7 @@ fun EditPointContent(
     var emoji by remember(point.id, point.emoji) { mutableStateOf(point.emoji) }
     // Arrow colour is not editable here; the point's current value is passed
     // back unchanged on save.
-    val arrowColorArgb = remember(point.id) { point.arrowColor.toInt() }
+    val arrowColorArgb = remember(point.id) { point.arrowColor }
 
     val nameFocusRequester = remember { androidx.compose.ui.focus.FocusRequester() }
     // Keyed on Unit, so this runs once per entry into composition and not again when the point

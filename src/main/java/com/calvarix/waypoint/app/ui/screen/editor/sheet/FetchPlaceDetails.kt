@@ -5,7 +5,6 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
-import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.maps.android.compose.CameraPositionState
 import kotlin.coroutines.cancellation.CancellationException
@@ -19,9 +18,6 @@ internal suspend fun fetchPlaceDetails(
     sessionToken: MutableState<AutocompleteSessionToken>,
     searchError: MutableState<String>,
 ) {
-    var req: FetchPlaceRequest
-    var resp: FetchPlaceResponse
-
     // Set before the try so the finally always clears it, even when building the request or the
     // fetch throws.
     loadingDetails.value = true
@@ -29,7 +25,7 @@ internal suspend fun fetchPlaceDetails(
     try {
         // Only coordinates and display name are requested, under the current autocomplete session
         // token.
-        req =
+        val req =
             FetchPlaceRequest
                 .builder(
                     pred.placeId,
@@ -37,7 +33,7 @@ internal suspend fun fetchPlaceDetails(
                 ).setSessionToken(sessionToken.value)
                 .build()
 
-        resp = placesClient.fetchPlace(req).await()
+        val resp = placesClient.fetchPlace(req).await()
         // A completed fetch starts a new autocomplete session, even if the camera move below is
         // cut short.
         sessionToken.value = AutocompleteSessionToken.newInstance()
