@@ -87,10 +87,10 @@ fun PointGrid(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    for (col in 0 until 4) {
+                    for (col in 0 until MAIN_GRID_COLS) {
                         // Slots are numbered row-major over 4 columns. Indices past the end of
                         // gridSlots render as empty.
-                        val idx = row * 4 + col
+                        val idx = row * MAIN_GRID_COLS + col
                         val point = state.gridSlots.getOrNull(idx)
                         val isDragging = dragFromSlot == idx
                         // The source cell is never highlighted as a drop target.

@@ -152,7 +152,7 @@ fun SpaceEditorScreenRoute(
 
         // Есть ли точка в пределах области виджета (сетка по 4 в ряд)
         val hasPointInWidgetArea = s.gridSlots.withIndex().any { (idx, slot) ->
-            slot != null && (idx % 4) < s.widgetColumns && (idx / 4) < s.widgetRows
+            slot != null && (idx % MAIN_GRID_COLS) < s.widgetColumns && (idx / MAIN_GRID_COLS) < s.widgetRows
         }
 
         // Order matters. A missing widget yields Disabled or Add before any size comparison. Stale

@@ -27,7 +27,7 @@ private fun buildState(
     overlay: OverlayState,
 ): SpaceEditorUiState {
     // Slot and row arithmetic uses this fixed width, not space.gridColumns.
-    val cols = 4
+    val cols = MAIN_GRID_COLS
 
     // Build the effective point list based on overlay mode.
     // Each entry is a (Point, isReadOnlyOverlay) pair so the slot-filling algorithm preserves the flag.
