@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps every value of the source flow to a Boolean computed against the view model.
-internal fun <T> Flow<T>.filterMapBooleanThrowingHandled(
+internal fun <T> Flow<T>.mapToBoolean(
     viewModel: SpaceEditorViewModel,
     transform: SpaceEditorViewModel.(T) -> Boolean,
 ): Flow<Boolean> = BooleanMapFlow(this, viewModel, transform)
