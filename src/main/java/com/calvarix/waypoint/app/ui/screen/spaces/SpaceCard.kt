@@ -253,14 +253,14 @@ private fun SpaceCompassGlyph(geoBearing: Float, emoji: String, headingDeg: Floa
     val pal = LocalWayPointPalette.current
     // The arrow colour follows the palette, black on light and white on dark, to keep its
     // contrast.
-    val tmpEmojiColor = if (pal.isLight) Color.Black else Color.White
+    val arrowColor = if (pal.isLight) Color.Black else Color.White
     val rot = BearingMath.applyHeading(geoBearing, headingDeg)
     // The card compass shows direction only: Far state, with no distance, zone or signal.
     Compass(
         state = CompassState.Far,
         emoji = emoji,
         bearingDeg = rot,
-        arrowColor = tmpEmojiColor,
+        arrowColor = arrowColor,
         diameter = 46.dp,
         showLabels = false,
     )

@@ -103,8 +103,8 @@ class SpacesListViewModel @Inject constructor(
         // Local spaces come first, then nearby ones, and toUi receives them in this order.
         val list = mineSpaces + nearbySpaces
         // The set of local IDs lets toUi tell local spaces from nearby ones.
-        val set = mineSpaces.map { it.id.toString() }.toSet()
-        val map = points.groupingBy { it.spaceId.toString() }.eachCount()
+        val mineIdSet = mineSpaces.map { it.id.toString() }.toSet()
+        val countBySpace = points.groupingBy { it.spaceId.toString() }.eachCount()
 
         // Points with coordinates, grouped by space ID.
         val gpsPointsBySpace = points
@@ -112,7 +112,7 @@ class SpacesListViewModel @Inject constructor(
             .groupBy { it.spaceId.toString() }
 
         // Distance to the nearest point of each space.
-        val gpsPointsNearby = if (userLoc != null) {
+        val nearestBySpace = if (userLoc != null) {
             // minOf never meets an empty list here because groupBy only creates groups that hold
             // at least one point.
             gpsPointsBySpace.mapValues { (_, pts) ->
@@ -149,9 +149,9 @@ class SpacesListViewModel @Inject constructor(
                         pts.map { it.latitude!! to it.longitude!! },
                     )
                     // When no centroid can be computed, the nearest-point distance from
-                    // gpsPointsNearby is used instead.
+                    // nearestBySpace is used instead.
                     if (centroid == null) {
-                        gpsPointsNearby[spaceId]
+                        nearestBySpace[spaceId]
                     } else {
                         val r = FloatArray(1)
                         Location.distanceBetween(
@@ -161,7 +161,7 @@ class SpacesListViewModel @Inject constructor(
                         r[0]
                     }
                 } else {
-                    gpsPointsNearby[spaceId]
+                    nearestBySpace[spaceId]
                 }
             }
         } else emptyMap()
@@ -197,8 +197,8 @@ class SpacesListViewModel @Inject constructor(
             "A",
             s,
             list.toUi(
-                map, gpsPointsNearby, gpsPointsBySpace.keys, insideSpaceIds,
-                gpsPointsDistance, set, locationEnabled, compassBearingBySpace,
+                countBySpace, nearestBySpace, gpsPointsBySpace.keys, insideSpaceIds,
+                gpsPointsDistance, mineIdSet, locationEnabled, compassBearingBySpace,
             ),
             invitations.size,
         )
