@@ -34,33 +34,33 @@ import com.calvarix.waypoint.app.ui.theme.WayPointColors
 fun MapPlaceholder(modifier: Modifier = Modifier) {
     val pal = LocalWayPointPalette.current
 
-    // Zastępczy widok mapy; kliknięcie przełącza zmienną expended, która powiększa kafelek i pokazuje dodatkowy opis
-    var expended by remember { mutableStateOf(false) }
+    // Zastępczy widok mapy; kliknięcie przełącza zmienną expanded, która powiększa kafelek i pokazuje dodatkowy opis
+    var expanded by remember { mutableStateOf(false) }
 
-    val baseModifyfer = modifier
+    val baseModifier = modifier
         .fillMaxWidth()
-        .heightIn(min = if (expended) 240.dp else 80.dp)
+        .heightIn(min = if (expanded) 240.dp else 80.dp)
 
 
     // Clip comes before background so the gradient is cut to the rounded corners, and the border
     // repeats the same 18.dp shape so its outline matches the clip.
-    val finalModifier = baseModifyfer
+    val finalModifier = baseModifier
         .clip(RoundedCornerShape(18.dp))
         .background(Brush.linearGradient(listOf(WayPointColors.Primary.copy(alpha = 0.18f), pal.card)))
         .border(1.dp, pal.line, RoundedCornerShape(18.dp))
         .animateContentSize()
 
     Box(
-        modifier = finalModifier.clickable {expended = !expended},
+        modifier = finalModifier.clickable {expanded = !expanded},
         contentAlignment = Alignment.Center
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            val text = if (expended) stringResource(R.string.map_placeholder_expanded) else stringResource(R.string.map_placeholder_collapsed)
+            val text = if (expanded) stringResource(R.string.map_placeholder_expanded) else stringResource(R.string.map_placeholder_collapsed)
             Text(text, color = pal.text, fontSize = 13.sp, fontWeight = FontWeight.W700)
-            if (expended) {
+            if (expanded) {
                 Spacer(Modifier.height(6.dp))
-                val text_details = stringResource(R.string.map_placeholder_full)
-                Text(text_details, color = pal.muted, fontSize = 11.sp)
+                val textDetails = stringResource(R.string.map_placeholder_full)
+                Text(textDetails, color = pal.muted, fontSize = 11.sp)
             }
         }
     }
