@@ -204,7 +204,7 @@ fun WelcomePage(
                         color = Color.White,
                         fontSize = 14.5.sp,
                         fontWeight = FontWeight.Bold,
-                        letterSpacing = 0.001.let { 0.1.sp },
+                        letterSpacing = 0.1.sp,
                     )
                 }
             }
@@ -222,7 +222,7 @@ fun WelcomePage(
                     color = pal.muted,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
-                    letterSpacing = 0.005.let { 0.065.sp },
+                    letterSpacing = 0.065.sp,
                 )
             }
 
