@@ -285,7 +285,7 @@ fun AccountScreen(
             }
 
             // Sekcja: typ konta
-            com.calvarix.waypoint.app.ui.screen.account.AccountTypeBadges(
+            AccountTypeBadges(
                 accountTypes,
                 requestOfficialState,
                 requestSocialState,

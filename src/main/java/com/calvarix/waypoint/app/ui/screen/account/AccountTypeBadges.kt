@@ -14,6 +14,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -41,7 +42,7 @@ fun AccountTypeBadges(
 
     Column(
         verticalArrangement = Arrangement.spacedBy(8.dp),
-        horizontalAlignment = androidx.compose.ui.Alignment.Start,
+        horizontalAlignment = Alignment.Start,
     ) {
         Text(
             "Typ konta",
@@ -55,7 +56,7 @@ fun AccountTypeBadges(
         // ── Obecne badge'e ────────────────────────────────────────────────────────
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = androidx.compose.ui.Alignment.Top,
+            verticalAlignment = Alignment.Top,
             modifier = Modifier.fillMaxWidth(),
         ) {
             // Badges appear in the set's iteration order. An empty set leaves an empty row.
@@ -105,7 +106,7 @@ private fun RequestSection(
 
     Column(
         verticalArrangement = Arrangement.spacedBy(6.dp),
-        horizontalAlignment = androidx.compose.ui.Alignment.Start,
+        horizontalAlignment = Alignment.Start,
     ) {
         Text(
             context,
@@ -132,7 +133,7 @@ private fun RequestSection(
                     .fillMaxWidth()
                     .border(1.dp, pal.line, RoundedCornerShape(14.dp))
                     .padding(vertical = 12.dp),
-                contentAlignment = androidx.compose.ui.Alignment.Center,
+                contentAlignment = Alignment.Center,
             ) {
                 Text(
                     if (isSent) "Zgłoszenie w toku — skontaktujemy się wkrótce"

@@ -18,7 +18,7 @@ fun createCroppedBitmap(
     // is raised to 1, because createBitmap rejects a size of zero.
     val size = (circleRadius * 2).toInt().coerceAtLeast(1)
     val result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-    val canvas = android.graphics.Canvas(result)
+    val canvas = Canvas(result)
     val path = Path().apply {
         addCircle(circleRadius, circleRadius, circleRadius, Path.Direction.CW)
     }

@@ -41,7 +41,7 @@ import com.calvarix.waypoint.data.remote.dto.PremiumFeaturesDto
  */
 @Composable
 fun PremiumFeatureCards(
-    features: com.calvarix.waypoint.data.remote.dto.PremiumFeaturesDto,
+    features: PremiumFeaturesDto,
     onToggleColumn: (Boolean) -> Unit,
     onToggleRow: (Boolean) -> Unit,
     onToggleSatellite: (Boolean) -> Unit

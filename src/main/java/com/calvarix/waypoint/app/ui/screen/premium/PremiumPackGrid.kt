@@ -94,6 +94,6 @@ private fun PackCell(modifier: Modifier, p: CreditPack, burn: Int, onBuy: (Credi
 }
 
 @Composable
-private fun Metric(text: String, color: androidx.compose.ui.graphics.Color) {
+private fun Metric(text: String, color: Color) {
     Text(text, color = color, fontSize = 11.sp, fontWeight = FontWeight.W800, modifier = Modifier.padding(vertical = 1.dp))
 }
