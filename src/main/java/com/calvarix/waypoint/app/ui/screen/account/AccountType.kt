@@ -10,3 +10,10 @@ enum class AccountType(val label: String, val description: String) {
     OFFICIAL("Oficjalne", "Weryfikowane konto, widoczne w pobliżu"),
     SOCIAL("Społeczne", "Przestrzenie publiczne bez opłat"),
 }
+
+/**
+ * This is an exact, case-sensitive match on the enum name. An unknown string or a label string
+ * gives null.
+ */
+fun String.toAccountType(): AccountType? =
+    AccountType.entries.firstOrNull { it.name == this }
