@@ -1,1 +1,0 @@
-package com.calvarix.waypoint.app.ui.screen.sharing
