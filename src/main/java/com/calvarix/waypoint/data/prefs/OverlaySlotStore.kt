@@ -1,9 +1,11 @@
 package com.calvarix.waypoint.data.prefs
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -52,3 +54,8 @@ class OverlaySlotStore @Inject constructor(
             if (i <= 0) null else entry.substring(i + 1).toIntOrNull()?.let { entry.substring(0, i) to it }
         }.toMap()
 }
+
+/**
+ * The top-level delegate keeps one DataStore per file in the process.
+ */
+internal val Context.overlaySlotStore: DataStore<Preferences> by preferencesDataStore(name = "waypoint_overlay_slots")

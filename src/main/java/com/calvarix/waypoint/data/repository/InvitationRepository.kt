@@ -1,6 +1,9 @@
 package com.calvarix.waypoint.data.repository
 
+import com.calvarix.waypoint.data.model.AccessType
 import com.calvarix.waypoint.data.model.Invitation
+import com.calvarix.waypoint.data.model.Role
+import com.calvarix.waypoint.data.remote.InvitationDetailDto
 import com.calvarix.waypoint.data.remote.WayPointApi
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -97,3 +100,16 @@ class InvitationRepository @Inject constructor(
         _pending.value = _pending.value.filterNot { it.id == token }
     }
 }
+
+/**
+ * The token becomes the id, which the repository relies on for matching.
+ */
+internal fun InvitationDetailDto.toInvitation(): Invitation = Invitation(
+    id = token,
+    inviterName = inviterName ?: "Nieznany",
+    inviterInitial = inviterName?.firstOrNull()?.toString() ?: "?",
+    spaceEmoji = spaceEmoji ?: "📍",
+    spaceName = spaceName,
+    accessType = AccessType.CLOSED,
+    role = Role.from(role),
+)
